@@ -12,6 +12,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.NClob;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Struct;
 
 /**
  * This class implements connection interface
@@ -500,6 +508,14 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
         // property is not set.
         return mProps.getProperty("account");
     }
+
+	/**
+	 * The user the connection logged on as.
+	 */
+	public String getUserName()
+	{
+		return mProps.getProperty("user");
+	}
 
 	// not implemented, fixed values
 	public String getCurrency()
@@ -1119,5 +1135,177 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	public int getServerProductVersion()
 	{
 		return _serverProductVersion;
+	}
+
+	public boolean isValid(int arg0) throws SQLException
+	{
+		thowNotSupported();
+		return false;
+	}
+
+	public void abort(java.util.concurrent.Executor arg0) throws SQLException
+	{
+		thowNotSupported();
+	}
+
+	public Statement createStatement(int arg0, int arg1, int arg2) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public PreparedStatement prepareStatement(String arg0, String[] arg1) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public PreparedStatement prepareStatement(String arg0, int arg1) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public PreparedStatement prepareStatement(String arg0, int[] arg1) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public PreparedStatement prepareStatement(String arg0, int arg1, int arg2, int arg3) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public CallableStatement prepareCall(String arg0, int arg1, int arg2, int arg3) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public void rollback(Savepoint arg0) throws SQLException
+	{
+		thowNotSupported();
+	}
+
+	public void setHoldability(int arg0) throws SQLException
+	{
+		thowNotSupported();
+	}
+
+	public int getHoldability() throws SQLException
+	{
+		thowNotSupported();
+		return 0;
+	}
+
+	public Savepoint setSavepoint() throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public Savepoint setSavepoint(String arg0) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public void releaseSavepoint(Savepoint arg0) throws SQLException
+	{
+		thowNotSupported();
+	}
+
+	public Clob createClob() throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public Blob createBlob() throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public NClob createNClob() throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public SQLXML createSQLXML() throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public void setClientInfo(java.util.Properties arg0) throws SQLClientInfoException
+	{
+		throw new SQLClientInfoException("Not supported.", null);
+	}
+
+	public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException
+	{
+		throw new SQLClientInfoException("Not supported.", null);
+	}
+
+	public java.util.Properties getClientInfo() throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public String getClientInfo(String arg0) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public Array createArrayOf(String arg0, Object[] arg1) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public Struct createStruct(String arg0, Object[] arg1) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public void setSchema(String arg0) throws SQLException
+	{
+		thowNotSupported();
+	}
+
+	public String getSchema() throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws SQLException
+	{
+		thowNotSupported();
+	}
+
+	public int getNetworkTimeout() throws SQLException
+	{
+		thowNotSupported();
+		return 0;
+	}
+
+	public <T> T unwrap(Class<T> arg0) throws SQLException
+	{
+		thowNotSupported();
+		return null;
+	}
+
+	public boolean isWrapperFor(Class<?> arg0) throws SQLException
+	{
+		thowNotSupported();
+		return false;
 	}
 }

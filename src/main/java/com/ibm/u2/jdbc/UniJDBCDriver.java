@@ -5,6 +5,7 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.sql.SQLFeatureNotSupportedException;
 
 public class UniJDBCDriver implements java.sql.Driver {
     private final static int majorVersion = 1;
@@ -91,6 +92,14 @@ public class UniJDBCDriver implements java.sql.Driver {
      * Returns null when the URL is not a jdbc:ibm-u2 URL so other drivers can claim it, but throws
      * when it is one and is malformed.
      */
+    /**
+     * The not-supported answer of a method that may only throw SQLFeatureNotSupportedException.
+     */
+    private static SQLFeatureNotSupportedException notSupportedFeature() {
+        SQLException e = mMsgFactory.createException(951016);
+        return new SQLFeatureNotSupportedException(e.getMessage(), e.getSQLState(), e.getErrorCode());
+    }
+
     private Properties checkURL(String httpURL) throws SQLException {
         /* This function only has to return properties if the Connection URL
             looks parsable by this driver. */
@@ -232,5 +241,9 @@ public class UniJDBCDriver implements java.sql.Driver {
             lJDBCProperties.put( key.toLowerCase(), value);
         }
         return lJDBCProperties;
+    }
+
+    public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw notSupportedFeature();
     }
 }

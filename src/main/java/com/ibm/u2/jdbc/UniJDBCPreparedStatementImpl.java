@@ -14,6 +14,10 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
+import java.sql.RowId;
+import java.sql.SQLXML;
 
 public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implements UniJDBCPreparedStatement {
 
@@ -382,4 +386,162 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 	protected UniJDBCParaMarker [] mParameters;
 	private boolean mExecuted = false;	
 
+	public void setURL(int arg0, java.net.URL arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+		notSupport();
+	}
+
+	public void setAsciiStream(int arg0, java.io.InputStream arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setBinaryStream(int arg0, java.io.InputStream arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+		notSupport();
+	}
+
+	public void setCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+		notSupport();
+	}
+
+	public void setCharacterStream(int arg0, java.io.Reader arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setBlob(int arg0, java.io.InputStream arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setBlob(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+		notSupport();
+	}
+
+	public void setClob(int arg0, java.io.Reader arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+		notSupport();
+	}
+
+	public ParameterMetaData getParameterMetaData() throws SQLException {
+		notSupport();
+		return null;
+	}
+
+	public void setRowId(int arg0, RowId arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setNString(int arg0, String arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+		notSupport();
+	}
+
+	public void setNCharacterStream(int arg0, java.io.Reader arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setNClob(int arg0, NClob arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setNClob(int arg0, java.io.Reader arg1) throws SQLException {
+		notSupport();
+	}
+
+	public void setNClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+		notSupport();
+	}
+
+	public void setSQLXML(int arg0, SQLXML arg1) throws SQLException {
+		notSupport();
+	}
+
+	public boolean execute(String arg0, String[] arg1) throws SQLException {
+		notSupport();
+		return false;
+	}
+
+	public boolean execute(String arg0, int[] arg1) throws SQLException {
+		notSupport();
+		return false;
+	}
+
+	public boolean execute(String arg0, int arg1) throws SQLException {
+		notSupport();
+		return false;
+	}
+
+	public boolean isClosed() throws SQLException {
+		notSupport();
+		return false;
+	}
+
+	public int executeUpdate(String arg0, String[] arg1) throws SQLException {
+		notSupport();
+		return 0;
+	}
+
+	public int executeUpdate(String arg0, int arg1) throws SQLException {
+		notSupport();
+		return 0;
+	}
+
+	public int executeUpdate(String arg0, int[] arg1) throws SQLException {
+		notSupport();
+		return 0;
+	}
+
+	public boolean getMoreResults(int arg0) throws SQLException {
+		notSupport();
+		return false;
+	}
+
+	public ResultSet getGeneratedKeys() throws SQLException {
+		notSupport();
+		return null;
+	}
+
+	public int getResultSetHoldability() throws SQLException {
+		notSupport();
+		return 0;
+	}
+
+	public void setPoolable(boolean arg0) throws SQLException {
+		notSupport();
+	}
+
+	public boolean isPoolable() throws SQLException {
+		notSupport();
+		return false;
+	}
+
+	public void closeOnCompletion() throws SQLException {
+		notSupport();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		notSupport();
+		return false;
+	}
+
+	public <T> T unwrap(Class<T> arg0) throws SQLException {
+		notSupport();
+		return null;
+	}
+
+	public boolean isWrapperFor(Class<?> arg0) throws SQLException {
+		notSupport();
+		return false;
+	}
 }

@@ -16,6 +16,9 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.sql.NClob;
+import java.sql.RowId;
+import java.sql.SQLXML;
 
 /**
  * Result set backed by a UniJDBCProtocol. close() only marks this result set
@@ -920,5 +923,271 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
             throws SQLException {
         this.getColumnValue(columnLabel);
         return this.mLastColumn.toTimestamp(cal);
+    }
+
+    public <T> T getObject(int arg0, Class<T> arg1) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public <T> T getObject(String arg0, Class<T> arg1) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public java.net.URL getURL(int arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public java.net.URL getURL(String arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public boolean isClosed() throws SQLException {
+        notSupport();
+        return false;
+    }
+
+    public int getHoldability() throws SQLException {
+        notSupport();
+        return 0;
+    }
+
+    public RowId getRowId(int arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public RowId getRowId(String arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public NClob getNClob(String arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public NClob getNClob(int arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public SQLXML getSQLXML(String arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public SQLXML getSQLXML(int arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public String getNString(int arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public String getNString(String arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public java.io.Reader getNCharacterStream(String arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public java.io.Reader getNCharacterStream(int arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public void updateAsciiStream(String arg0, java.io.InputStream arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateAsciiStream(int arg0, java.io.InputStream arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateBinaryStream(String arg0, java.io.InputStream arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateBinaryStream(int arg0, java.io.InputStream arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateCharacterStream(String arg0, java.io.Reader arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateCharacterStream(int arg0, java.io.Reader arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateRef(String arg0, Ref arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateRef(int arg0, Ref arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateBlob(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateBlob(String arg0, java.io.InputStream arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateBlob(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateBlob(int arg0, java.io.InputStream arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateBlob(String arg0, Blob arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateBlob(int arg0, Blob arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateClob(int arg0, java.io.Reader arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateClob(String arg0, java.io.Reader arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateClob(String arg0, Clob arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateClob(int arg0, Clob arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateArray(String arg0, Array arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateArray(int arg0, Array arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateRowId(int arg0, RowId arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateRowId(String arg0, RowId arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNString(int arg0, String arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNString(String arg0, String arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNClob(String arg0, NClob arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNClob(int arg0, java.io.Reader arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNClob(String arg0, java.io.Reader arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNClob(int arg0, NClob arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateSQLXML(String arg0, SQLXML arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateSQLXML(int arg0, SQLXML arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNCharacterStream(int arg0, java.io.Reader arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNCharacterStream(String arg0, java.io.Reader arg1) throws SQLException {
+        notSupport();
+    }
+
+    public void updateNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        notSupport();
+    }
+
+    public <T> T unwrap(Class<T> arg0) throws SQLException {
+        notSupport();
+        return null;
+    }
+
+    public boolean isWrapperFor(Class<?> arg0) throws SQLException {
+        notSupport();
+        return false;
     }
 }

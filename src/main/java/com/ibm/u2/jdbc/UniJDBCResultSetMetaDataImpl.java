@@ -4,6 +4,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.sql.SQLException;
 
 /**
  * Column metadata held as a list of UniJDBCColumnDesc. Every per-column method takes a 1-based
@@ -303,6 +304,16 @@ public class UniJDBCResultSetMetaDataImpl
     {
         UniJDBCColumnDesc colInfo = getColumnInfo(column);        
         // An invalid index is reported first with 951054; any valid index then raises 930014.
+        throw mMsgFactory.createException(930014);
+    }
+
+    public <T> T unwrap(Class<T> arg0) throws SQLException
+    {
+        throw mMsgFactory.createException(930014);
+    }
+
+    public boolean isWrapperFor(Class<?> arg0) throws SQLException
+    {
         throw mMsgFactory.createException(930014);
     }
 }

@@ -619,4 +619,98 @@ public class UniJDBCStatementImpl
     {
         return mRSConcurrency;
     }
+
+    public boolean execute(String arg0, String[] arg1) throws SQLException
+    {
+        notSupport();
+        return false;
+    }
+
+    public boolean execute(String arg0, int[] arg1) throws SQLException
+    {
+        notSupport();
+        return false;
+    }
+
+    public boolean execute(String arg0, int arg1) throws SQLException
+    {
+        notSupport();
+        return false;
+    }
+
+    public boolean isClosed() throws SQLException
+    {
+        notSupport();
+        return false;
+    }
+
+    public int executeUpdate(String arg0, String[] arg1) throws SQLException
+    {
+        notSupport();
+        return 0;
+    }
+
+    public int executeUpdate(String arg0, int arg1) throws SQLException
+    {
+        notSupport();
+        return 0;
+    }
+
+    public int executeUpdate(String arg0, int[] arg1) throws SQLException
+    {
+        notSupport();
+        return 0;
+    }
+
+    public boolean getMoreResults(int arg0) throws SQLException
+    {
+        notSupport();
+        return false;
+    }
+
+    public ResultSet getGeneratedKeys() throws SQLException
+    {
+        notSupport();
+        return null;
+    }
+
+    public int getResultSetHoldability() throws SQLException
+    {
+        notSupport();
+        return 0;
+    }
+
+    public void setPoolable(boolean arg0) throws SQLException
+    {
+        notSupport();
+    }
+
+    public boolean isPoolable() throws SQLException
+    {
+        notSupport();
+        return false;
+    }
+
+    public void closeOnCompletion() throws SQLException
+    {
+        notSupport();
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException
+    {
+        notSupport();
+        return false;
+    }
+
+    public <T> T unwrap(Class<T> arg0) throws SQLException
+    {
+        notSupport();
+        return null;
+    }
+
+    public boolean isWrapperFor(Class<?> arg0) throws SQLException
+    {
+        notSupport();
+        return false;
+    }
 }

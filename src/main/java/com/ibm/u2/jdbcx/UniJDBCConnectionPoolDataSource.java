@@ -13,6 +13,7 @@ import javax.naming.Referenceable;
 import javax.naming.StringRefAddr;
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.PooledConnection;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * Pool settings are kept as strings in DSProperties under IBM_CPM_* keys; every getter falls back
@@ -592,4 +593,8 @@ public class UniJDBCConnectionPoolDataSource extends UniJDBCCoreDataSource
 
 	static Class poolDataSourceFactoryClass;
 
+	public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException
+	{
+		throw notSupportedFeature();
+	}
 }

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -742,6 +743,15 @@ public abstract class UniJDBCCoreDataSource implements Serializable
 			setUser(usr);
 			setPassword(passwd);
 		}
+	}
+
+	/**
+	 * The not-supported answer of a method that may only throw SQLFeatureNotSupportedException.
+	 */
+	protected SQLFeatureNotSupportedException notSupportedFeature()
+	{
+		SQLException e = getMsgFactory().createException(951014, new Object[]{"getParentLogger"});
+		return new SQLFeatureNotSupportedException(e.getMessage(), e.getSQLState(), e.getErrorCode());
 	}
 
 	/**

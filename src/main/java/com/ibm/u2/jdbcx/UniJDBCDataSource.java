@@ -17,6 +17,7 @@ import javax.naming.Reference;
 import javax.naming.Referenceable;
 import javax.naming.StringRefAddr;
 import javax.sql.DataSource;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * Opens direct connections unless getCPM found a data source name. From then on, connections come
@@ -168,5 +169,20 @@ public class UniJDBCDataSource extends UniJDBCCoreDataSource implements DataSour
 		if (cpm != null)
 			return cpm.getCPDS();
 		return null;
+	}
+
+	public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException
+	{
+		throw notSupportedFeature();
+	}
+
+	public <T> T unwrap(Class<T> arg0) throws SQLException
+	{
+		throw mMsgFactory.createException(951014, new Object[] {"unwrap"});
+	}
+
+	public boolean isWrapperFor(Class<?> arg0) throws SQLException
+	{
+		throw mMsgFactory.createException(951014, new Object[] {"isWrapperFor"});
 	}
 }

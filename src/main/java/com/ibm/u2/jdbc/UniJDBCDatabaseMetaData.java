@@ -1,0 +1,1091 @@
+package com.ibm.u2.jdbc;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
+import java.sql.SQLException;
+
+/**
+ * Describes the connection, its server and the driver. Only what the connection and the driver
+ * know is answered; every other method raises 951016.
+ */
+public class UniJDBCDatabaseMetaData implements DatabaseMetaData
+{
+	private UniJDBCConnection mConnection;
+	private UniJDBCMsgFactory mMsgFactory;
+
+	public UniJDBCDatabaseMetaData(UniJDBCConnection connection)
+	{
+		mConnection = connection;
+		mMsgFactory = connection.getMsgFactory();
+	}
+
+	private void notSupport() throws SQLException
+	{
+		throw mMsgFactory.createException(951016);
+	}
+
+	public Connection getConnection() throws SQLException
+	{
+		return mConnection;
+	}
+
+	public String getURL() throws SQLException
+	{
+		return mConnection.getURL();
+	}
+
+	public String getUserName() throws SQLException
+	{
+		return ((UniJDBCConnectionImpl) mConnection).getUserName();
+	}
+
+	/**
+	 * The connection's dbms type, UNIVERSE or UNIDATA.
+	 */
+	public String getDatabaseProductName() throws SQLException
+	{
+		return mConnection.isUniverse() ? UniJDBCConnection.DBMSTYPE_UNIVERSE : UniJDBCConnection.DBMSTYPE_UNIDATA;
+	}
+
+	/**
+	 * The server product version that the server reported at logon.
+	 */
+	public String getDatabaseProductVersion() throws SQLException
+	{
+		return Integer.toString(mConnection.getServerProductVersion());
+	}
+
+	public int getDatabaseMajorVersion() throws SQLException
+	{
+		return mConnection.getServerProductVersion();
+	}
+
+	public int getDatabaseMinorVersion() throws SQLException
+	{
+		return 0;
+	}
+
+	public String getDriverName() throws SQLException
+	{
+		return UniJDBCDriver.class.getName();
+	}
+
+	public String getDriverVersion() throws SQLException
+	{
+		return getDriverMajorVersion() + "." + getDriverMinorVersion();
+	}
+
+	public int getDriverMajorVersion()
+	{
+		return UniJDBCDriver.getMajorMinorVersion() / 100;
+	}
+
+	public int getDriverMinorVersion()
+	{
+		return UniJDBCDriver.getMajorMinorVersion() % 100;
+	}
+
+	public boolean supportsTransactions() throws SQLException
+	{
+		return true;
+	}
+
+	/**
+	 * The levels that setTransactionIsolation accepts.
+	 */
+	public boolean supportsTransactionIsolationLevel(int level) throws SQLException
+	{
+		switch (level)
+		{
+			case Connection.TRANSACTION_NONE:
+			case Connection.TRANSACTION_READ_UNCOMMITTED:
+			case Connection.TRANSACTION_READ_COMMITTED:
+			case Connection.TRANSACTION_REPEATABLE_READ:
+			case Connection.TRANSACTION_SERIALIZABLE:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/**
+	 * The types that createStatement and prepareStatement accept.
+	 */
+	public boolean supportsResultSetType(int type) throws SQLException
+	{
+		return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE;
+	}
+
+	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
+	{
+		return supportsResultSetType(type) && concurrency == ResultSet.CONCUR_READ_ONLY;
+	}
+
+	public ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public boolean isReadOnly() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public int getResultSetHoldability() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public boolean allProceduresAreCallable() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean allTablesAreSelectable() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean nullsAreSortedHigh() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean nullsAreSortedLow() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean nullsAreSortedAtStart() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean nullsAreSortedAtEnd() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean usesLocalFiles() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean usesLocalFilePerTable() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsMixedCaseIdentifiers() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean storesUpperCaseIdentifiers() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean storesLowerCaseIdentifiers() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean storesMixedCaseIdentifiers() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean storesUpperCaseQuotedIdentifiers() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean storesLowerCaseQuotedIdentifiers() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean storesMixedCaseQuotedIdentifiers() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public String getIdentifierQuoteString() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public String getSQLKeywords() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public String getNumericFunctions() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public String getStringFunctions() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public String getSystemFunctions() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public String getTimeDateFunctions() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public String getSearchStringEscape() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public String getExtraNameCharacters() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public boolean supportsAlterTableWithAddColumn() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsAlterTableWithDropColumn() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsColumnAliasing() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean nullPlusNonNullIsNull() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsConvert() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsConvert(int arg0, int arg1) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsTableCorrelationNames() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsDifferentTableCorrelationNames() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsExpressionsInOrderBy() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsOrderByUnrelated() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsGroupBy() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsGroupByUnrelated() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsGroupByBeyondSelect() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsLikeEscapeClause() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsMultipleResultSets() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsMultipleTransactions() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsNonNullableColumns() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsMinimumSQLGrammar() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsCoreSQLGrammar() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsExtendedSQLGrammar() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsANSI92EntryLevelSQL() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsANSI92IntermediateSQL() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsANSI92FullSQL() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsIntegrityEnhancementFacility() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsOuterJoins() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsFullOuterJoins() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsLimitedOuterJoins() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public String getSchemaTerm() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public String getProcedureTerm() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public String getCatalogTerm() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public boolean isCatalogAtStart() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public String getCatalogSeparator() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public boolean supportsSchemasInDataManipulation() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsSchemasInProcedureCalls() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsSchemasInTableDefinitions() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsSchemasInIndexDefinitions() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsCatalogsInDataManipulation() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsCatalogsInProcedureCalls() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsCatalogsInTableDefinitions() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsCatalogsInIndexDefinitions() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsPositionedDelete() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsPositionedUpdate() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsSelectForUpdate() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsStoredProcedures() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsSubqueriesInComparisons() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsSubqueriesInExists() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsSubqueriesInIns() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsSubqueriesInQuantifieds() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsCorrelatedSubqueries() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsUnion() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsUnionAll() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsOpenCursorsAcrossCommit() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsOpenCursorsAcrossRollback() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsOpenStatementsAcrossCommit() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsOpenStatementsAcrossRollback() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public int getMaxBinaryLiteralLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxCharLiteralLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxColumnNameLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxColumnsInGroupBy() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxColumnsInIndex() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxColumnsInOrderBy() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxColumnsInSelect() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxColumnsInTable() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxConnections() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxCursorNameLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxIndexLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxSchemaNameLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxProcedureNameLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxCatalogNameLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxRowSize() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public boolean doesMaxRowSizeIncludeBlobs() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public int getMaxStatementLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxStatements() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxTableNameLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxTablesInSelect() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getMaxUserNameLength() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getDefaultTransactionIsolation() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsDataManipulationTransactionsOnly() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean dataDefinitionCausesTransactionCommit() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean dataDefinitionIgnoredInTransactions() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public ResultSet getProcedures(String arg0, String arg1, String arg2) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getProcedureColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getTables(String arg0, String arg1, String arg2, String[] arg3) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getSchemas(String arg0, String arg1) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getSchemas() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getCatalogs() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getTableTypes() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getColumnPrivileges(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getTablePrivileges(String arg0, String arg1, String arg2) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getBestRowIdentifier(String arg0, String arg1, String arg2, int arg3, boolean arg4) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getVersionColumns(String arg0, String arg1, String arg2) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getPrimaryKeys(String arg0, String arg1, String arg2) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getImportedKeys(String arg0, String arg1, String arg2) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getExportedKeys(String arg0, String arg1, String arg2) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getCrossReference(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getTypeInfo() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getIndexInfo(String arg0, String arg1, String arg2, boolean arg3, boolean arg4) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public boolean ownUpdatesAreVisible(int arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean ownDeletesAreVisible(int arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean ownInsertsAreVisible(int arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean othersUpdatesAreVisible(int arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean othersDeletesAreVisible(int arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean othersInsertsAreVisible(int arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean updatesAreDetected(int arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean deletesAreDetected(int arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean insertsAreDetected(int arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsBatchUpdates() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public ResultSet getUDTs(String arg0, String arg1, String arg2, int[] arg3) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public boolean supportsSavepoints() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsNamedParameters() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsMultipleOpenResults() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsGetGeneratedKeys() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public ResultSet getSuperTypes(String arg0, String arg1, String arg2) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getSuperTables(String arg0, String arg1, String arg2) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public boolean supportsResultSetHoldability(int arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public int getJDBCMajorVersion() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getJDBCMinorVersion() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public int getSQLStateType() throws SQLException
+	{
+		notSupport();
+		return 0;
+	}
+
+	public boolean locatorsUpdateCopy() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean supportsStatementPooling() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public RowIdLifetime getRowIdLifetime() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public boolean autoCommitFailureClosesAllResultSets() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public ResultSet getClientInfoProperties() throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getFunctions(String arg0, String arg1, String arg2) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+
+	public <T> T unwrap(Class<T> arg0) throws SQLException
+	{
+		notSupport();
+		return null;
+	}
+
+	public boolean isWrapperFor(Class<?> arg0) throws SQLException
+	{
+		notSupport();
+		return false;
+	}
+}
