@@ -1,0 +1,87 @@
+package com.ibm.u2.jdbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+/**
+ * Logon, logoff and transactions against the server stand-in.
+ */
+public class ConnectionTest extends StandInTestBase {
+
+    @Test
+    public void connectsAndCloses() throws SQLException {
+        Connection conn = connect();
+        assertFalse(conn.isClosed());
+        assertTrue(conn.getAutoCommit());
+        conn.close();
+        assertTrue(conn.isClosed());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServerText() {
+        SQLException e = failure(() -> DriverManager.getConnection(url(""), USER, "wrong"));
+        assertEquals(930027, e.getErrorCode());
+        assertTrue(e.getMessage(), e.getMessage().contains("wrong user name or password"));
+    }
+
+    @Test
+    public void nothingListeningRaises930021() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String url = "jdbc:ibm-u2://localhost:" + port + "/DEMO";
+        assertEquals(930021, failure(() -> DriverManager.getConnection(url, USER, PASSWORD)).getErrorCode());
+    }
+
+    private static int count(Connection conn, String table) throws SQLException {
+        try (Statement stmt = conn.createStatement()) {
+            ResultSet rs = stmt.executeQuery("SELECT COUNT(*) FROM " + table);
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    @Test
+    public void commitAndRollbackAreSeenFromASecondConnection() throws SQLException {
+        try (Connection conn = connect(); Connection other = connect()) {
+            run(conn, "CREATE TABLE TX (ID INTEGER)");
+            conn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+            conn.setAutoCommit(false);
+            assertEquals(Connection.TRANSACTION_READ_COMMITTED, conn.getTransactionIsolation());
+
+            run(conn, "INSERT INTO TX VALUES (1)");
+            assertEquals(0, count(other, "TX"));
+            conn.commit();
+            assertEquals(1, count(other, "TX"));
+
+            run(conn, "INSERT INTO TX VALUES (2)");
+            conn.rollback();
+            assertEquals(1, count(conn, "TX"));
+            assertEquals(1, count(other, "TX"));
+
+            conn.setAutoCommit(true);
+            run(conn, "INSERT INTO TX VALUES (3)");
+            assertEquals(2, count(other, "TX"));
+            run(conn, "DROP TABLE TX");
+        }
+    }
+
+    @Test
+    public void commitInAutoCommitModeRaises951048() throws SQLException {
+        try (Connection conn = connect()) {
+            assertEquals(951048, failure(conn::commit).getErrorCode());
+            assertEquals(951049, failure(conn::rollback).getErrorCode());
+        }
+    }
+}
