@@ -81,32 +81,29 @@ public class UniJDBCBaseString extends UniJDBCObject
         return toDouble() != 0;
     }
 
-    public int toInt() throws SQLException
+    /**
+     * The text as a number, for the integer getters; a fraction is dropped.
+     */
+    private BigDecimal toNumber(int errorCode) throws SQLException
     {
-        if (isNull())
-            return 0;
         try
         {
-            return Integer.parseInt(mValue.trim());
+            return new BigDecimal(mValue.trim());
         }
         catch (NumberFormatException e)
         {
-            throw mMsgFactory.createException(951024);
+            throw mMsgFactory.createException(errorCode);
         }
+    }
+
+    public int toInt() throws SQLException
+    {
+        return isNull() ? 0 : toNumber(951024).intValue();
     }
 
     public short toShort() throws SQLException
     {
-        if (isNull())
-            return 0;
-        try
-        {
-            return Short.parseShort(mValue.trim());
-        }
-        catch (NumberFormatException e)
-        {
-            throw mMsgFactory.createException(951025);
-        }
+        return isNull() ? 0 : toNumber(951025).shortValue();
     }
 
     public byte toByte() throws SQLException
@@ -116,16 +113,7 @@ public class UniJDBCBaseString extends UniJDBCObject
 
     public long toLong() throws SQLException
     {
-        if (isNull())
-            return 0;
-        try
-        {
-            return Long.parseLong(mValue.trim());
-        }
-        catch (NumberFormatException e)
-        {
-            throw mMsgFactory.createException(951024);
-        }
+        return isNull() ? 0 : toNumber(951024).longValue();
     }
 
     public double toDouble() throws SQLException
@@ -149,16 +137,7 @@ public class UniJDBCBaseString extends UniJDBCObject
 
     public BigDecimal toDecimal() throws SQLException
     {
-        if (isNull())
-            return null;
-        try
-        {
-            return new BigDecimal(mValue.trim());
-        }
-        catch (NumberFormatException e)
-        {
-            throw mMsgFactory.createException(951023);
-        }
+        return isNull() ? null : toNumber(951023);
     }
 
     public BigDecimal toDecimal(int scale) throws SQLException
