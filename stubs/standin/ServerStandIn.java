@@ -57,6 +57,14 @@ public class ServerStandIn implements AutoCloseable
         try (Statement s = engineKeeper.createStatement())
         {
             s.execute("SET DATABASE TRANSACTION CONTROL MVCC");
+            // the server's catalog, as the driver's UniJDBCDatabaseMetaData queries it
+            s.execute("CREATE VIEW UV_TABLES AS SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS,"
+                + " TYPE_CAT, TYPE_SCHEM, TYPE_NAME, SELF_REFERENCING_COL_NAME, REF_GENERATION"
+                + " FROM INFORMATION_SCHEMA.SYSTEM_TABLES");
+            s.execute("CREATE VIEW UV_COLUMNS AS SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, DATA_TYPE,"
+                + " TYPE_NAME, COLUMN_SIZE, BUFFER_LENGTH, DECIMAL_DIGITS, NUM_PREC_RADIX, NULLABLE, REMARKS,"
+                + " COLUMN_DEF, SQL_DATA_TYPE, SQL_DATETIME_SUB, CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE"
+                + " FROM INFORMATION_SCHEMA.SYSTEM_COLUMNS");
         }
         this.listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }

@@ -7,8 +7,8 @@ import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
 /**
- * Describes the connection, its server and the driver. Only what the connection and the driver
- * know is answered; every other method raises 951016.
+ * Describes the connection, its server and the driver, and the server's tables and columns from
+ * its catalog views UV_TABLES and UV_COLUMNS; every other method raises 951016.
  */
 public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 {
@@ -795,10 +795,45 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return null;
 	}
 
-	public ResultSet getTables(String arg0, String arg1, String arg2, String[] arg3) throws SQLException
+	/**
+	 * Runs a catalog query with its patterns as markers, on a statement marked internal so that
+	 * closing the result set closes the statement too. A null pattern matches everything.
+	 */
+	private ResultSet queryCatalog(String sql, String[] values) throws SQLException
 	{
-		notSupport();
-		return null;
+		UniJDBCPreparedStatement stmt = (UniJDBCPreparedStatement) mConnection.prepareStatement(sql);
+		stmt.markInternalStatement(true);
+		for (int i = 0; i < values.length; i++)
+		{
+			stmt.setString(i + 1, (values[i] == null) ? "%" : values[i]);
+		}
+		return stmt.executeQuery();
+	}
+
+	/**
+	 * Tables from the server's UV_TABLES catalog view; there are no catalogs, so catalog is not
+	 * used.
+	 */
+	public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException
+	{
+		StringBuffer sql = new StringBuffer("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS,"
+			+ " TYPE_CAT, TYPE_SCHEM, TYPE_NAME, SELF_REFERENCING_COL_NAME, REF_GENERATION"
+			+ " FROM UV_TABLES WHERE TABLE_SCHEM LIKE ? AND TABLE_NAME LIKE ?");
+		String[] values = new String[2 + ((types == null) ? 0 : types.length)];
+		values[0] = schemaPattern;
+		values[1] = tableNamePattern;
+		if (types != null)
+		{
+			sql.append(" AND TABLE_TYPE IN (");
+			for (int i = 0; i < types.length; i++)
+			{
+				sql.append((i == 0) ? "?" : ", ?");
+				values[2 + i] = types[i];
+			}
+			sql.append(")");
+		}
+		sql.append(" ORDER BY TABLE_TYPE, TABLE_SCHEM, TABLE_NAME");
+		return queryCatalog(sql.toString(), values);
 	}
 
 	public ResultSet getSchemas(String arg0, String arg1) throws SQLException
@@ -825,10 +860,17 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return null;
 	}
 
-	public ResultSet getColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	/**
+	 * Columns from the server's UV_COLUMNS catalog view; catalog is not used.
+	 */
+	public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
 	{
-		notSupport();
-		return null;
+		return queryCatalog("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, DATA_TYPE, TYPE_NAME,"
+			+ " COLUMN_SIZE, BUFFER_LENGTH, DECIMAL_DIGITS, NUM_PREC_RADIX, NULLABLE, REMARKS, COLUMN_DEF,"
+			+ " SQL_DATA_TYPE, SQL_DATETIME_SUB, CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE"
+			+ " FROM UV_COLUMNS WHERE TABLE_SCHEM LIKE ? AND TABLE_NAME LIKE ? AND COLUMN_NAME LIKE ?"
+			+ " ORDER BY TABLE_SCHEM, TABLE_NAME, ORDINAL_POSITION",
+			new String[] { schemaPattern, tableNamePattern, columnNamePattern });
 	}
 
 	public ResultSet getColumnPrivileges(String arg0, String arg1, String arg2, String arg3) throws SQLException
