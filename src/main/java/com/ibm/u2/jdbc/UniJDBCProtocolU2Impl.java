@@ -608,7 +608,7 @@ public class UniJDBCProtocolU2Impl
 						mTrace.writeTrace("disconnectServer(" + hardDiscognect + ")");
 						time2 = System.currentTimeMillis();
 					}
-					if (disconnectServer(false) != 0) {
+					if (disconnectServer(hardDiscognect) != 0) {
 						throwException();
 					}
 					if(newFlag == 3){

@@ -57,6 +57,7 @@ public abstract class UniJDBCCoreDataSource implements Serializable
 	public UniJDBCCoreDataSource()
 	{
 		DSProperties = new UniJDBCProperties();
+		getMsgFactory();
 	}
 
 	/**
