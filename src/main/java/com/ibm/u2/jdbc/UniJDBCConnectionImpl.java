@@ -190,7 +190,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		if (p_type.equalsIgnoreCase("UNIDATA"))
 		{
 			mIsUniverse = false;
-			mObjectBuilder = new UniverseObjectBuilder(this);
+			mObjectBuilder = new UnidataObjectBuilder(this);
 		}
 		else
 		{
