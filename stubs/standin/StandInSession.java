@@ -54,7 +54,6 @@ class StandInSession
     /** One open cursor: its statement, marker settings and current result. */
     private static class Cursor
     {
-        String sql;
         int kind;
         boolean schemaCall;
         boolean noOp;
@@ -370,7 +369,6 @@ class StandInSession
         {
             sql = sql.substring(0, sql.length() - 1);
         }
-        c.sql = sql;
         c.kind = kindOf(sql);
         c.schemaCall = SCHEMA_CALL.matcher(sql).matches();
         c.noOp = QUOTED_IDENTIFIER.matcher(sql).matches();

@@ -46,7 +46,7 @@ public class UniRPCConnection
     }
 
     /**
-     * @param secure 1 for a connection that is opened with sconnect (TLS)
+     * @param secure 1 for a TLS connection
      */
     public UniRPCConnection(int secure)
     {
@@ -75,9 +75,12 @@ public class UniRPCConnection
      */
     public void setTransportType(int type) { this.transportType = type; }
 
+    /**
+     * Connects over TLS with the default cipher suites when the connection was made secure.
+     */
     public void connect() throws UniRPCConnectionException
     {
-        open(null);
+        open(secure ? new UniSSLDescriptor() : null);
     }
 
     /**

@@ -81,6 +81,20 @@ public class StatementTest extends StandInTestBase {
     }
 
     @Test
+    public void textThatDoesNotParseRaisesItsConversionError() throws SQLException {
+        try (Connection conn = connect(); Statement stmt = conn.createStatement()) {
+            ResultSet rs = stmt.executeQuery("VALUES ('abc', '12.75')");
+            assertTrue(rs.next());
+            assertEquals(951022, failure(() -> rs.getDouble(1)).getErrorCode());
+            assertEquals(951023, failure(() -> rs.getBigDecimal(1)).getErrorCode());
+            assertEquals(951024, failure(() -> rs.getInt(1)).getErrorCode());
+            assertEquals(951025, failure(() -> rs.getShort(1)).getErrorCode());
+            assertEquals(12, rs.getInt(2));
+            assertEquals(12.75, rs.getDouble(2), 0);
+        }
+    }
+
+    @Test
     public void aLargeResultSpansSeveralFetchBuffersAndMaxRowsCutsIt() throws SQLException {
         try (Connection conn = connect(); Statement stmt = conn.createStatement()) {
             run(conn, "CREATE TABLE BIG1 (ID INTEGER, FILLER VARCHAR(100))",
