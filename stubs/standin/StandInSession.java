@@ -566,30 +566,38 @@ class StandInSession
             return;
         }
         String text = text(value);
-        boolean integer = INTEGER.matcher(text.trim()).matches();
+        String trimmed = text.trim();
         try
         {
             switch (type)
             {
                 case Types.DATE:
-                    s.setDate(i, java.sql.Date.valueOf(integer ? BASE_DATE.plusDays(Long.parseLong(text.trim())) : LocalDate.parse(text.trim())));
+                    s.setDate(i, toDate(trimmed));
                     break;
                 case Types.TIME:
-                    s.setTime(i, java.sql.Time.valueOf(integer ? LocalTime.ofSecondOfDay(Long.parseLong(text.trim())) : LocalTime.parse(text.trim())));
+                    s.setTime(i, toTime(trimmed));
                     break;
                 case Types.TIMESTAMP:
-                    s.setTimestamp(i, java.sql.Timestamp.valueOf(text.trim()));
+                    s.setTimestamp(i, java.sql.Timestamp.valueOf(trimmed));
                     break;
                 case Types.BOOLEAN:
                 case Types.BIT:
-                    s.setBoolean(i, text.trim().equals("1") || text.trim().equalsIgnoreCase("true"));
+                    s.setBoolean(i, trimmed.equals("1") || trimmed.equalsIgnoreCase("true"));
                     break;
                 case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
                 case Types.DECIMAL: case Types.NUMERIC: case Types.REAL: case Types.FLOAT: case Types.DOUBLE:
-                    s.setBigDecimal(i, new BigDecimal(text.trim()));
+                    s.setBigDecimal(i, new BigDecimal(trimmed));
                     break;
                 default:
-                    setByDeclaredType(s, i, c.declaredTypes[i - 1], text, integer);
+                    // no type from the engine: the type the client declared for the marker
+                    boolean integer = INTEGER.matcher(trimmed).matches();
+                    int declared = c.declaredTypes[i - 1];
+                    if (declared == SQL_DATE && integer)
+                        s.setDate(i, toDate(trimmed));
+                    else if (declared == SQL_TIME && integer)
+                        s.setTime(i, toTime(trimmed));
+                    else
+                        s.setString(i, text);
                     break;
             }
         }
@@ -600,22 +608,21 @@ class StandInSession
     }
 
     /**
-     * For a parameter the engine gives no type: the type the client declared for it.
+     * A day count after 1967-12-31, or yyyy-mm-dd text.
      */
-    private static void setByDeclaredType(PreparedStatement s, int i, int declared, String text, boolean integer) throws SQLException
+    private static java.sql.Date toDate(String text)
     {
-        if (declared == SQL_DATE && integer)
-        {
-            s.setDate(i, java.sql.Date.valueOf(BASE_DATE.plusDays(Long.parseLong(text.trim()))));
-        }
-        else if (declared == SQL_TIME && integer)
-        {
-            s.setTime(i, java.sql.Time.valueOf(LocalTime.ofSecondOfDay(Long.parseLong(text.trim()))));
-        }
-        else
-        {
-            s.setString(i, text);
-        }
+        return java.sql.Date.valueOf(INTEGER.matcher(text).matches()
+            ? BASE_DATE.plusDays(Long.parseLong(text)) : LocalDate.parse(text));
+    }
+
+    /**
+     * Seconds after midnight, or hh:mm:ss text.
+     */
+    private static java.sql.Time toTime(String text)
+    {
+        return java.sql.Time.valueOf(INTEGER.matcher(text).matches()
+            ? LocalTime.ofSecondOfDay(Long.parseLong(text)) : LocalTime.parse(text));
     }
 
     private void execute(UniRPCPacket req, UniRPCPacket reply) throws UniRPCException
