@@ -686,9 +686,11 @@ class StandInSession
             }
         }
         int changed = 0;
-        if (cs.execute())
+        // The engine answers false for the dynamic result sets of a procedure, yet hands them out.
+        cs.execute();
+        c.result = cs.getResultSet();
+        if (c.result != null)
         {
-            c.result = cs.getResultSet();
             c.pending = c.result.next();
         }
         else

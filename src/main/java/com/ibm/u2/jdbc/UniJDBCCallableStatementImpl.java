@@ -17,9 +17,9 @@ import java.sql.RowId;
 import java.sql.SQLXML;
 
 /**
- * Calls a stored procedure. registerOutParameter marks a marker as output (in/out when it already
- * has a value); after execute the protocol stores each output value in its marker, where the
- * getters read it.
+ * Calls a stored procedure. registerOutParameter marks a marker as output; a marker that is also
+ * given a value, before or after, is in/out. After execute the protocol stores each output value
+ * in its marker, where the getters read it.
  */
 public class UniJDBCCallableStatementImpl extends UniJDBCPreparedStatementImpl implements UniJDBCCallableStatement {
 
@@ -41,6 +41,16 @@ public class UniJDBCCallableStatementImpl extends UniJDBCPreparedStatementImpl i
 	}
 
 	/**
+	 * The setters reach the marker through here: a value given to an output marker makes it in/out.
+	 */
+	protected UniJDBCParaMarker getParaMarker(int parameterIndex) throws SQLException {
+		UniJDBCParaMarker para = super.getParaMarker(parameterIndex);
+		if (para.getParaType() == UniJDBCTokens.SQL_PARAM_OUTPUT)
+			para.setParaType(UniJDBCTokens.SQL_PARAM_INPUT_OUTPUT);
+		return para;
+	}
+
+	/**
 	 * The type name only matters for user-defined types, which the server does not have.
 	 */
 	public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
@@ -52,7 +62,7 @@ public class UniJDBCCallableStatementImpl extends UniJDBCPreparedStatementImpl i
 	 * an output, 951005 before the statement has returned one.
 	 */
 	private UniJDBCObject getOutput(int parameterIndex) throws SQLException {
-		UniJDBCParaMarker para = getParaMarker(parameterIndex);
+		UniJDBCParaMarker para = super.getParaMarker(parameterIndex);
 		if (!para.isOutput())
 			throw mMsgFactory.createException(951003);
 		UniJDBCObject value = para.getValue();
@@ -139,7 +149,7 @@ public class UniJDBCCallableStatementImpl extends UniJDBCPreparedStatementImpl i
 	 */
 	public Object getObject(int parameterIndex) throws SQLException {
 		UniJDBCObject value = getOutput(parameterIndex);
-		UniJDBCParaMarker para = getParaMarker(parameterIndex);
+		UniJDBCParaMarker para = super.getParaMarker(parameterIndex);
 		return mConnection.getObjectBuilder().toJAVAObject(value, para.getRegSQLType(), para.getRegScale());
 	}
 

@@ -21,6 +21,7 @@ public class UniJDBCConnectionCfg
     String dbmsType = UniJDBCConnection.DBMSTYPE_UNIVERSE;
     boolean isToUDT = false;
     String service;
+    int loginTimeout = UniJDBCTokens.DEFAULT_TIMEOUT;
 
     boolean sslFlag = false;
     String keystore;
@@ -93,6 +94,7 @@ public class UniJDBCConnectionCfg
         service = source.getProperty(UniJDBCConnection.PROPERTY_SERVICE);
         if (service == null)
             service = isToUDT ? UniJDBCTokens.UD_UCI_SERVICE : UniJDBCTokens.UV_UCI_SERVICE;
+        loginTimeout = toInt(properties.getProperty(UniJDBCConnection.PROPERTY_LOGINTIMEOUT), loginTimeout, msgFactory, 930022);
 
         accountPath = properties.getProperty(UniJDBCConnection.PROPERTY_ACCOUNT);
         userName = properties.getProperty(UniJDBCConnection.PROPERTY_USER);

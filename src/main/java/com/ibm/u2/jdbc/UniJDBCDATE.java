@@ -127,6 +127,7 @@ public class UniJDBCDATE extends UniJDBCObject
 
 
     public void fromDate(java.sql.Date x_value, java.util.Calendar x_key) throws SQLException {
+        fromDate(x_value);
     }
 
 

@@ -14,7 +14,7 @@ import java.util.Vector;
 public class UniJDBCNativeSQL {
 
     private final char LBRACE = '{';
-    private final char RBRACE = '{';
+    private final char RBRACE = '}';
     private final String SLBRACE = "{";
     private final String SRBRACE = "}";
     private final String SLPAREN = "(";
@@ -112,7 +112,7 @@ public class UniJDBCNativeSQL {
         if (trace.mLevel >= 5)
              trace.writeTrace("UniJDBCNativeSQL:parseSQLString(): entered");
       
-        // A statement without "{" is returned as it is, without being tokenized.
+        // A statement without both "{" and "}" is returned as it is, without being tokenized.
         if (oldSQLString.indexOf(LBRACE) == -1 || oldSQLString.indexOf(RBRACE) == -1)  
             return(oldSQLString);
 

@@ -205,6 +205,7 @@ public class UniJDBCProtocolU2Impl
 			
 			//  Create protocol config object.
 			mConfig = new UniJDBCConnectionCfg(mConnection, properties);
+			timeOut = mConfig.loginTimeout;
 			
 			//  Create RPC connection object. 
 			// Pass 1 to UniRPCConnection when using SSL

@@ -544,18 +544,17 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
     }
 
     /**
-     * Compares against TYPE_FORWARD_ONLY, not FETCH_FORWARD, so only that value is accepted. This
-     * works without an open check.
+     * Only FETCH_FORWARD is accepted. This works without an open check.
      */
     public void setFetchDirection(int direction) throws SQLException {
-        if (direction != ResultSet.TYPE_FORWARD_ONLY)
+        if (direction != ResultSet.FETCH_FORWARD)
             notSupport();
     }
 
     public int getFetchDirection() throws SQLException {
         if (!mIsOpen)
             throw mMsgFactory.createException(951053);
-        return ResultSet.TYPE_FORWARD_ONLY;
+        return ResultSet.FETCH_FORWARD;
     }
 
     /**

@@ -27,7 +27,7 @@ public class UniJDBCStatementImpl
     protected UniJDBCResultSet mSavedResult = null;
     protected int mNumQMarks = 0;
     /**
-     * -1 means no update count; only execute() stores a new one.
+     * -1 means no update count; only execute() stores a new one, and getMoreResults() clears it.
      */
     protected int mUpdateCount = -1;
     /**
@@ -413,6 +413,7 @@ public class UniJDBCStatementImpl
         int stmtType = mProtocol.getStatementType();
         // Defaults to already handed out, so statements that are not queries expose no result set.
         mResultSetReturned = true;
+        mUpdateCount = -1;
         // A SELECT leaves its result set pending for getResultSet and returns true.
         if (stmtType == UniJDBCStatement.STMTTYPE_SELECT)
         {
@@ -498,6 +499,7 @@ public class UniJDBCStatementImpl
         }
         else
         {
+            mUpdateCount = -1;
             return false;
         }
     }
@@ -566,8 +568,7 @@ public class UniJDBCStatementImpl
         {
             throw mMsgFactory.createException(951001);
         }
-        // The answer is fixed; the value kept by setRSType is not consulted here.
-        return java.sql.ResultSet.TYPE_FORWARD_ONLY;
+        return mRSType;
     }
 
     public void addBatch(String sql)

@@ -39,7 +39,7 @@ public class UniJDBCConnectionPoolManager {
         throws SQLException {
         this.connectionListener = null;
         this.cpmTrace = null;
-        this.mMsgFactory = null;
+        this.mMsgFactory = new UniJDBCMsgFactory();
         this.cpdsName = null;
         this.pool = new Pool(this);
         this.poolService = null;
@@ -107,7 +107,7 @@ public class UniJDBCConnectionPoolManager {
         throws SQLException {
         this.connectionListener = null;
         this.cpmTrace = null;
-        this.mMsgFactory = null;
+        this.mMsgFactory = new UniJDBCMsgFactory();
         this.cpdsName = null;
         this.pool = new Pool(this);
         this.poolService = null;

@@ -1,6 +1,7 @@
 package com.ibm.u2.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,9 @@ public class CallableStatementTest extends StandInTestBase {
         try (Connection conn = connect()) {
             run(conn, "CREATE PROCEDURE SCALE_IT(IN FACTOR INTEGER, OUT LABEL VARCHAR(20), INOUT AMOUNT DECIMAL(10,2),"
                 + " OUT NOTHING VARCHAR(5)) MODIFIES SQL DATA"
-                + " BEGIN ATOMIC SET LABEL = 'times ' || FACTOR; SET AMOUNT = AMOUNT * FACTOR; SET NOTHING = NULL; END");
+                + " BEGIN ATOMIC SET LABEL = 'times ' || FACTOR; SET AMOUNT = AMOUNT * FACTOR; SET NOTHING = NULL; END",
+                "CREATE PROCEDURE COUNT_TO(IN N INTEGER) READS SQL DATA DYNAMIC RESULT SETS 1 BEGIN ATOMIC"
+                + " DECLARE C CURSOR WITH RETURN FOR SELECT X FROM UNNEST(SEQUENCE_ARRAY(1, N, 1)) AS T(X); OPEN C; END");
         }
     }
 
@@ -50,6 +53,31 @@ public class CallableStatementTest extends StandInTestBase {
             cs.executeUpdate();
             assertEquals("times 2", cs.getObject(2));
             assertEquals(2.5, cs.getDouble(3), 0);
+            cs.close();
+
+            cs = conn.prepareCall("{call SCALE_IT(?, ?, ?, ?)}");
+            cs.registerOutParameter(3, Types.DECIMAL, 2);
+            cs.setBigDecimal(3, new BigDecimal("1.50"));
+            cs.setInt(1, 2);
+            cs.registerOutParameter(2, Types.VARCHAR);
+            cs.registerOutParameter(4, Types.VARCHAR);
+            cs.execute();
+            assertEquals(new BigDecimal("3.00"), cs.getBigDecimal(3));
+            cs.close();
+        }
+    }
+
+    @Test
+    public void aProcedureHandsBackItsResultSet() throws SQLException {
+        try (Connection conn = connect()) {
+            CallableStatement cs = conn.prepareCall("{call COUNT_TO(?)}");
+            cs.setInt(1, 3);
+            ResultSet rs = cs.executeQuery();
+            for (int i = 1; i <= 3; i++) {
+                assertTrue(rs.next());
+                assertEquals(i, rs.getInt(1));
+            }
+            assertFalse(rs.next());
             cs.close();
         }
     }

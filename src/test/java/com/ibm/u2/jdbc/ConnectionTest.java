@@ -10,6 +10,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -42,6 +43,20 @@ public class ConnectionTest extends StandInTestBase {
         }
         String url = "jdbc:ibm-u2://localhost:" + port + "/DEMO";
         assertEquals(930021, failure(() -> DriverManager.getConnection(url, USER, PASSWORD)).getErrorCode());
+    }
+
+    @Test(timeout = 10000)
+    public void aServerThatNeverAnswersRaises930021AfterTheLoginTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Properties props = new Properties();
+            props.setProperty("user", USER);
+            props.setProperty("password", PASSWORD);
+            props.setProperty(UniJDBCConnection.PROPERTY_LOGINTIMEOUT, "1");
+            String url = "jdbc:ibm-u2://localhost:" + silent.getLocalPort() + "/DEMO";
+            long start = System.currentTimeMillis();
+            assertEquals(930021, failure(() -> DriverManager.getConnection(url, props)).getErrorCode());
+            assertTrue(System.currentTimeMillis() - start >= 900);
+        }
     }
 
     private static int count(Connection conn, String table) throws SQLException {

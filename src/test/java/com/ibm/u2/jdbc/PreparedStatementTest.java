@@ -14,6 +14,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Types;
+import java.util.Calendar;
 
 import org.junit.Test;
 
@@ -48,7 +49,7 @@ public class PreparedStatementTest extends StandInTestBase {
             ps.setDouble(3, -1);
             ps.setBigDecimal(4, BigDecimal.ZERO);
             ps.setString(5, "again");
-            ps.setDate(6, Date.valueOf("1967-12-31"));
+            ps.setDate(6, Date.valueOf("1967-12-31"), Calendar.getInstance());
             ps.setTime(7, Time.valueOf("00:00:00"));
             ps.setBoolean(8, false);
             ps.setShort(9, (short) 0);

@@ -48,6 +48,7 @@ public class ScrollableResultSetTest extends StandInTestBase {
         try (Connection conn = connect();
              Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
             ResultSet rs = stmt.executeQuery("SELECT ID, NAME FROM SCROLL1 ORDER BY ID");
+            assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, stmt.getResultSetType());
             assertTrue(rs.isBeforeFirst());
             for (int row = 1; row <= ROWS; row++) {
                 assertTrue(rs.next());
@@ -133,6 +134,9 @@ public class ScrollableResultSetTest extends StandInTestBase {
             try (Statement stmt = conn.createStatement()) {
                 ResultSet rs = stmt.executeQuery("SELECT ID FROM SCROLL1");
                 assertEquals(951060, failure(rs::last).getErrorCode());
+                rs.setFetchDirection(ResultSet.FETCH_FORWARD);
+                assertEquals(ResultSet.FETCH_FORWARD, rs.getFetchDirection());
+                assertEquals(951016, failure(() -> rs.setFetchDirection(ResultSet.FETCH_REVERSE)).getErrorCode());
             }
         }
     }

@@ -35,6 +35,10 @@ public class StatementTest extends StandInTestBase {
             assertFalse(stmt.execute("DELETE FROM UPD"));
             assertEquals(3, stmt.getUpdateCount());
             assertTrue(stmt.execute("SELECT * FROM UPD"));
+            assertEquals(-1, stmt.getUpdateCount());
+            assertFalse(stmt.execute("INSERT INTO UPD VALUES (4, 'd')"));
+            assertFalse(stmt.getMoreResults());
+            assertEquals(-1, stmt.getUpdateCount());
             stmt.executeUpdate("DROP TABLE UPD");
         }
     }
@@ -167,6 +171,7 @@ public class StatementTest extends StandInTestBase {
             assertTrue(rs.next());
             assertNull(rs.getString(2));
             assertFalse(rs.next());
+            assertEquals("SELECT {fn ucase(NAME) FROM ESC1", conn.nativeSQL("SELECT {fn ucase(NAME) FROM ESC1"));
             run(conn, "DROP TABLE ESC1", "DROP TABLE ESC2");
         }
     }

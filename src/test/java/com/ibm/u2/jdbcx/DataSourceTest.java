@@ -3,6 +3,7 @@ package com.ibm.u2.jdbcx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -133,6 +134,19 @@ public class DataSourceTest extends StandInTestBase {
         assertEquals(951100, failure(() -> rebuilt.getPooledConnection(USER, PASSWORD)).getErrorCode());
         pc.close();
         rebuilt.getPooledConnection(USER, PASSWORD).close();
+    }
+
+    @Test
+    public void aDataSourceNamingNothingBoundRaises951101WithTheLookupFailure() throws Exception {
+        UniJDBCDataSource named = new UniJDBCDataSource();
+        named.setDataSourceName("nothing-bound-here");
+        try {
+            NamingManager.getObjectInstance(named.getReference(), null, null, null);
+            fail();
+        } catch (SQLException e) {
+            assertEquals(951101, e.getErrorCode());
+            assertTrue(e.getMessage(), e.getMessage().contains("NameNotFoundException"));
+        }
     }
 
     @Test
