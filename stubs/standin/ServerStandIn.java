@@ -20,6 +20,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -44,6 +46,7 @@ public class ServerStandIn implements AutoCloseable
     private String proxyToken = null;
     private final AtomicInteger sessionNumbers = new AtomicInteger();
     private volatile boolean closed = false;
+    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 
     /**
      * A server on port (0 takes a free one) that accepts the one user with this password.
@@ -162,6 +165,7 @@ public class ServerStandIn implements AutoCloseable
 
     private void serve(Socket client)
     {
+        clients.add(client);
         try (Socket s = client)
         {
             s.setTcpNoDelay(true);
@@ -195,6 +199,10 @@ public class ServerStandIn implements AutoCloseable
         catch (IOException e)
         {
             // the client went away
+        }
+        finally
+        {
+            clients.remove(client);
         }
     }
 
@@ -252,6 +260,10 @@ public class ServerStandIn implements AutoCloseable
         try
         {
             listener.close();
+            for (Socket client : clients)
+            {
+                client.close(); // a stopped server drops its sessions
+            }
         }
         catch (IOException e)
         {

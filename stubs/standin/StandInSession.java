@@ -127,7 +127,7 @@ class StandInSession
                 case 18: connectOption(req, reply); break;
                 case 19: getInfo(req, reply); break;
                 case 8: errorText(reply); break;
-                case 13: openCursor(reply); break;
+                case 13: openCursor(req, reply); break;
                 case 0: associate(req, reply); break;
                 case 16: describe(req, reply); break;
                 case 6: define(req, reply); break;
@@ -335,8 +335,15 @@ class StandInSession
 
     // ---------------------------------------------------------------- cursors
 
-    private void openCursor(UniRPCPacket reply)
+    private void openCursor(UniRPCPacket req, UniRPCPacket reply) throws UniRPCException
     {
+        if (req.readInteger(0) != sessionNumber)
+        {
+            lastError = "No such session: " + req.readInteger(0);
+            reply.write(0, 0);
+            reply.write(1, packSqlState("08003"));
+            return;
+        }
         int number = ++nextCursor;
         cursors.put(number, new Cursor());
         reply.write(0, 0);

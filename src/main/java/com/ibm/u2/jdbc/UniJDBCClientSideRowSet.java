@@ -692,8 +692,9 @@ public class UniJDBCClientSideRowSet
 				// ignore
 			}
 		}
-		// _cache is null for forward-only result sets, so this call needs a scrollable set.
-		_cache.close();
+		// _cache is null for forward-only result sets.
+		if (_cache != null)
+			_cache.close();
 	}
 
 } // end of class UniJDBCClientSideRowSet

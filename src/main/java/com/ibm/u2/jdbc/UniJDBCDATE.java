@@ -82,11 +82,10 @@ public class UniJDBCDATE extends UniJDBCObject
     }
 
 
-    /**
-     * Throws NullPointerException when the value is null.
-     */
     public java.sql.Time toTime()
     { // Convert the date to a Time with the same milliseconds value.
+        if (isNull())
+            return null;
         return new Time(mValue.getTime());
     }
 

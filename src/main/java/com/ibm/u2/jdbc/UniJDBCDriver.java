@@ -46,7 +46,7 @@ public class UniJDBCDriver implements java.sql.Driver {
 
             return new UniJDBCConnectionImpl(asConnectionURL, lAllProperties);
         }
-        throw mMsgFactory.createException(UniJDBCErrorTokens.SS_BAD_CONNECTION_URL);
+        return null;
     }
 
 

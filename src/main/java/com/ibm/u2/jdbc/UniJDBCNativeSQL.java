@@ -169,7 +169,7 @@ public class UniJDBCNativeSQL {
                         trace.writeTrace("UniJDBCNativeSQL(): keyword = '" + keywd + "'");
 
                     // Procedure call: Case #1, {call ...}
-                    if (keywd.equals("call")) {
+                    if (keywd.equalsIgnoreCase("call")) {
                         execProc = 1;
                     } else {
                         // Procedure call : Case #2            
@@ -420,13 +420,17 @@ public class UniJDBCNativeSQL {
                             // Ask the server for the schema of this connection
 
                             CallableStatement stmt = conn.prepareCall("call *HS.SCHEMA(?)");
-                            // Type -1 is java.sql.Types.LONGVARCHAR. The call runs on this same
-                            // connection while the statement is being parsed.
-                            stmt.registerOutParameter(1, -1);
-                            ResultSet rs = stmt.executeQuery();
-                            String cat = stmt.getString(1);
-                            rs.close();
-                            stmt.close();
+                            String cat;
+                            try {
+                                // Type -1 is java.sql.Types.LONGVARCHAR. The call runs on this
+                                // same connection while the statement is being parsed.
+                                stmt.registerOutParameter(1, -1);
+                                ResultSet rs = stmt.executeQuery();
+                                cat = stmt.getString(1);
+                                rs.close();
+                            } finally {
+                                stmt.close();
+                            }
 
                             // A null schema appends nothing at all, not even empty quotes.
                             if (cat != null)
@@ -475,6 +479,13 @@ public class UniJDBCNativeSQL {
                                     "CAST " + SLPAREN + arg1 +
                                     " AS " + arg2 + SRPAREN;
                         }
+                        } else if (funcTable.get(funcName.toLowerCase()) != null) {
+                            // A function in funcTable takes its native name: abs(x) becomes
+                            // "abs(x)" and floor(x) becomes "trunc(x)".
+                            tempStr += funcTable.get(funcName.toLowerCase()) + SLPAREN + argStr + SRPAREN;
+                        } else if (funcTable.get(funcName.toUpperCase()) != null) {
+                            // The upper-case entries take no arguments: curdate() becomes "today".
+                            tempStr += funcTable.get(funcName.toUpperCase());
                         } else {
                             // An unknown {fn} name throws 951015, whereas an unknown escape
                             // keyword only leaves the statement unchanged.

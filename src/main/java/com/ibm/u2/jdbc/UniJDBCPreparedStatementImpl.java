@@ -310,6 +310,7 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 		}
 		
 		mSavedResult.reset();
+		mExecuted = true;
 		return isSelectType;
 	}
 

@@ -278,8 +278,8 @@ public class UniJDBCProtocolU2Impl
 
 	/**
 	 * Create duplicated protocol instance based on current protocol instance. 
-	 * The configuration and the RPC connection of the current protocol are
-	 * shared with the new protocol instance.
+	 * The configuration, the RPC connection, the session and the marks of the
+	 * current protocol are shared with the new protocol instance.
 	 * 
 	 * @java.title              Create duplicated protocol for prepared statement
 	 * @java.keywords           protocol,copy, create duplicated protocol
@@ -292,6 +292,9 @@ public class UniJDBCProtocolU2Impl
 		UniJDBCProtocolU2Impl prot = new UniJDBCProtocolU2Impl(mConnection);
 		try {
 			prot.mConfig = mConfig;
+			prot.logNum = logNum;
+			prot.isConnected = isConnected;
+			prot.markCharacters = markCharacters;
 			prot.rpcConnection = rpcConnection;
 			prot.rpcOutPacket = new UniRPCPacket(rpcConnection);
 			prot.rpcInPacket = new UniRPCPacket(rpcConnection);
@@ -1151,7 +1154,7 @@ public class UniJDBCProtocolU2Impl
 	 * Initialize the place holder for marks
 	 */
     private void initDefaultMarks() {
-    	markCharacters = UniTokens.b_marks;
+    	markCharacters = UniTokens.b_marks.clone();
     }
 	
 	/**
@@ -2222,6 +2225,7 @@ public class UniJDBCProtocolU2Impl
 			}
 		} catch (UniRPCException e) {
 			addException(930059, e);
+			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverFetch:leave-success");
@@ -2258,6 +2262,7 @@ public class UniJDBCProtocolU2Impl
 			cancelled = true;
 		} catch (UniRPCException e) {
 			addException(930059, e);	
+			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverCancel:leave-success");
@@ -2420,6 +2425,7 @@ public class UniJDBCProtocolU2Impl
 			}					
 		} catch (UniRPCException e) {
 			addException(930059, e);
+			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverFetchOutputParameters:leave");
@@ -2466,6 +2472,7 @@ public class UniJDBCProtocolU2Impl
 			txStarted = true;
 		}	catch (UniRPCException e) {
 			addException(930059, e);	
+			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#startTransaction:leave");
@@ -2510,6 +2517,7 @@ public class UniJDBCProtocolU2Impl
 			}
 		}	catch (UniRPCException e) {
 			addException(930059, e);
+			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#commitTransaction:leave");
@@ -2555,6 +2563,7 @@ public class UniJDBCProtocolU2Impl
 			}
 		} catch (UniRPCException e) {
 			addException(930059, e);
+			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#rollbackTransaction:leave");

@@ -156,15 +156,14 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
     }
 
     /**
-     * A second close() throws, where JDBC expects a no-op. When the result set belongs to an
-     * internal statement, that statement is closed and mIsOpen is left for the statement to
-     * change.
+     * A second close() does nothing. When the result set belongs to an internal statement, that
+     * statement is closed and mIsOpen is left for the statement to change.
      */
     public void close() throws SQLException {
         if (mTrace.mLevel >= 5)
             mTrace.writeTrace("UniJDBCResultSetImpl#close():enter" + this);
         if (!mIsOpen) {
-            throw mMsgFactory.createException(951053);
+            return;
         }
         if ((mStatement != null) && mStatement.isInternalStatement()) {
             if (mTrace.mLevel >= 2)

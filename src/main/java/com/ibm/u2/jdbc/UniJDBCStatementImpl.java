@@ -27,7 +27,8 @@ public class UniJDBCStatementImpl
     protected UniJDBCResultSet mSavedResult = null;
     protected int mNumQMarks = 0;
     /**
-     * -1 means no update count; only execute() stores a new one, and getMoreResults() clears it.
+     * -1 means no update count; only execute() stores a new one, and getMoreResults() and
+     * executeQuery() clear it.
      */
     protected int mUpdateCount = -1;
     /**
@@ -176,6 +177,7 @@ public class UniJDBCStatementImpl
         }
         mProtocol.executeStatementQuery(this);
         mCursorOpen = true;
+        mUpdateCount = -1;
         // The result set is returned directly, so getResultSet will not hand it out again.
         mResultSetReturned = true;
         mSavedResult.reset();

@@ -106,6 +106,7 @@ public class UniJDBCTIME extends UniJDBCObject {
 	 */
 	public java.sql.Date toDate() {
 		// This keeps the same millisecond count, so the date is whatever day the Time holds.
+		if (isNull()) return null;
 		return new java.sql.Date(mValue.getTime());
 	}
 

@@ -107,7 +107,7 @@ public class UniJDBCTrace {
 	 * @param type the type of array "b"=byte, "s"=short
 	 */
 	public void writeTrace(byte[] data, char type) {	// Full String Array - length determined by buffer
-		writeTrace(data, 0, type, data.length);
+		writeTrace(data, 0, type, (data == null) ? 0 : data.length);
 	}
 
 	/**

@@ -413,7 +413,7 @@ public class UniJDBCConnectionPoolManager {
             {
                 UniJDBCPooledConnection oldestConn = null;
                 try {
-                    synchronized (this.poolList) {
+                    synchronized (this) {
                         oldestConn = (UniJDBCPooledConnection)this.poolList.removeFirst();
                     }
                 } catch (NoSuchElementException e) {
@@ -424,7 +424,7 @@ public class UniJDBCConnectionPoolManager {
 
                 if (((timeInPool < UniJDBCConnectionPoolManager.this.ageLimit) || (((UniJDBCConnectionPoolManager.this.minAgeLimit == -1L) || (timeInPool < UniJDBCConnectionPoolManager.this.minAgeLimit + UniJDBCConnectionPoolManager.this.ageLimit)) && (this.poolList.size() < UniJDBCConnectionPoolManager.this.minPoolSize))) && (!this.shutdownFlag))
                 {
-                    synchronized (this.poolList) {
+                    synchronized (this) {
                         this.poolList.addFirst(oldestConn);
                     }
                     break;
@@ -446,7 +446,7 @@ public class UniJDBCConnectionPoolManager {
         protected void flushThePool() {
             UniJDBCPooledConnection oldestConn = null;
             this.shutdownFlag = true;
-            synchronized (this.poolList) {
+            synchronized (this) {
                 while (true)
                     try {
                         oldestConn = (UniJDBCPooledConnection)this.poolList.removeFirst();

@@ -49,7 +49,8 @@ public abstract class UniJDBCCoreDataSource implements Serializable
 	protected transient String password = null;
 	/**
 	 * Starts true so the first getMsgFactory call builds a factory. setLanguage and setCountry set
-	 * it again to force a rebuild.
+	 * it again to force a rebuild. A deserialized copy gets it back false and no factory, so a
+	 * missing factory is built too.
 	 */
 	private transient boolean mLocaleChanged = true;
 	protected transient UniJDBCMsgFactory mMsgFactory = null;
@@ -773,7 +774,7 @@ public abstract class UniJDBCCoreDataSource implements Serializable
 	 */
 	protected UniJDBCMsgFactory getMsgFactory()
 	{
-		if (mLocaleChanged == false)
+		if (mLocaleChanged == false && mMsgFactory != null)
 		{
 			return mMsgFactory;
 		}

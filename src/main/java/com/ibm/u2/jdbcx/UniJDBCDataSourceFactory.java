@@ -36,23 +36,27 @@ public class UniJDBCDataSourceFactory implements ObjectFactory
 					UniJDBCDataSource ds = null;
 					nm = (String) addr.getContent();
 					byte_in = new ByteArrayInputStream(nm.getBytes());
-					// get a cache
-					if (DScache == null)
+					// one thread at a time, so a reference builds one data source and pool
+					synchronized (UniJDBCDataSourceFactory.class)
 					{
-						// MAX_DS_ENTRY is only the initial capacity; it does not bound the cache.
-						DScache = new Hashtable(MAX_DS_ENTRY);
-					}
-					// check if we've done this DataSource before
-					ds = (UniJDBCDataSource) DScache.get(nm);
-					if (ds == null)
-					{
-						// Properties must be loaded before initLocals caches the credentials and
-						// before getCPM reads dsname.
-						ds = new UniJDBCDataSource();
-						ds.readProperties(byte_in);
-						ds.initLocals();
-						ds.getCPM();
-						DScache.put(nm, ds);
+						// get a cache
+						if (DScache == null)
+						{
+							// MAX_DS_ENTRY is only the initial capacity; it does not bound the cache.
+							DScache = new Hashtable(MAX_DS_ENTRY);
+						}
+						// check if we've done this DataSource before
+						ds = (UniJDBCDataSource) DScache.get(nm);
+						if (ds == null)
+						{
+							// Properties must be loaded before initLocals caches the credentials
+							// and before getCPM reads dsname.
+							ds = new UniJDBCDataSource();
+							ds.readProperties(byte_in);
+							ds.initLocals();
+							ds.getCPM();
+							DScache.put(nm, ds);
+						}
 					}
 					return ds;
 				}				

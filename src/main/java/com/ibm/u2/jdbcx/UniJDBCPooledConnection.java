@@ -152,15 +152,15 @@ public class UniJDBCPooledConnection implements PooledConnection {
 		for (int i = 0; i < size; i++) {
 			ConnectionEventListener target = (ConnectionEventListener) targets
 					.elementAt(i);
-			// On error, only the first listener is notified before the exception is rethrown;
-			// later listeners receive nothing.
+			// On error, every listener is notified before the exception is rethrown.
 			if (sqlException != null) {
 				target.connectionErrorOccurred(new ConnectionEvent(this,
 						sqlException));
-				throw sqlException;
 			} else
 				target.connectionClosed(new ConnectionEvent(this));
 		}
+		if (sqlException != null)
+			throw sqlException;
 
 		if (trace != null && trace.mLevel >= 1)
 			trace

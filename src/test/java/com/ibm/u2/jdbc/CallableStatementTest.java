@@ -55,7 +55,7 @@ public class CallableStatementTest extends StandInTestBase {
             assertEquals(2.5, cs.getDouble(3), 0);
             cs.close();
 
-            cs = conn.prepareCall("{call SCALE_IT(?, ?, ?, ?)}");
+            cs = conn.prepareCall("{CALL SCALE_IT(?, ?, ?, ?)}");
             cs.registerOutParameter(3, Types.DECIMAL, 2);
             cs.setBigDecimal(3, new BigDecimal("1.50"));
             cs.setInt(1, 2);

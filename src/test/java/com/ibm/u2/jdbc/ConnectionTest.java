@@ -14,6 +14,8 @@ import java.util.Properties;
 
 import org.junit.Test;
 
+import standin.ServerStandIn;
+
 /**
  * Logon, logoff and transactions against the server stand-in.
  */
@@ -90,6 +92,22 @@ public class ConnectionTest extends StandInTestBase {
             assertEquals(2, count(other, "TX"));
             run(conn, "DROP TABLE TX");
         }
+    }
+
+    @Test
+    public void callsOnADroppedConnectionRaise930059() throws Exception {
+        ServerStandIn stopping = new ServerStandIn(0, USER, PASSWORD).start();
+        String url = "jdbc:ibm-u2://localhost:" + stopping.getPort() + "/DEMO";
+        Connection fetching = DriverManager.getConnection(url, USER, PASSWORD);
+        Connection committing = DriverManager.getConnection(url, USER, PASSWORD);
+        Connection beginning = DriverManager.getConnection(url, USER, PASSWORD);
+        ResultSet rs = fetching.createStatement().executeQuery("SELECT X FROM UNNEST(SEQUENCE_ARRAY(1, 5000, 1)) AS T(X)");
+        assertTrue(rs.next());
+        committing.setAutoCommit(false);
+        stopping.close();
+        assertEquals(930059, failure(() -> { while (rs.next()); }).getErrorCode());
+        assertEquals(930059, failure(() -> committing.setAutoCommit(true)).getErrorCode());
+        assertEquals(930059, failure(() -> beginning.setAutoCommit(false)).getErrorCode());
     }
 
     @Test

@@ -39,6 +39,9 @@ public class StatementTest extends StandInTestBase {
             assertFalse(stmt.execute("INSERT INTO UPD VALUES (4, 'd')"));
             assertFalse(stmt.getMoreResults());
             assertEquals(-1, stmt.getUpdateCount());
+            assertFalse(stmt.execute("INSERT INTO UPD VALUES (5, 'e')"));
+            stmt.executeQuery("SELECT * FROM UPD");
+            assertEquals(-1, stmt.getUpdateCount());
             stmt.executeUpdate("DROP TABLE UPD");
         }
     }
@@ -79,7 +82,11 @@ public class StatementTest extends StandInTestBase {
             assertTrue(rs.wasNull());
             assertNull(rs.getString("NAME"));
             assertNull(rs.getDate("DAY"));
+            assertNull(rs.getDate("CLOCK"));
+            assertNull(rs.getTime("DAY"));
             assertFalse(rs.next());
+            rs.close();
+            rs.close();
             run(conn, "DROP TABLE READ1");
         }
     }
@@ -165,6 +172,10 @@ public class StatementTest extends StandInTestBase {
             assertTrue(rs.next());
             assertEquals("ONE", rs.getString(1));
             assertEquals("one!", rs.getString(2));
+            rs = stmt.executeQuery("SELECT {fn abs(-ID)}, {fn mod(ID,2)} FROM ESC1 WHERE ID = 2");
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+            assertEquals(0, rs.getInt(2));
             rs = stmt.executeQuery("SELECT ESC1.ID, NOTE FROM {oj ESC1 LEFT OUTER JOIN ESC2 ON ESC1.ID = ESC2.ID} ORDER BY ESC1.ID");
             assertTrue(rs.next());
             assertEquals("note", rs.getString(2));

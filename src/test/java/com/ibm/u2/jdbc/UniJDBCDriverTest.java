@@ -2,11 +2,13 @@ package com.ibm.u2.jdbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -36,11 +38,11 @@ public class UniJDBCDriverTest {
         for (String url : urls)
             assertTrue(url, DriverManager.getDriver(url).acceptsURL(url));
         assertFalse(new UniJDBCDriver().acceptsURL("jdbc:other://localhost/db"));
+        assertNull(new UniJDBCDriver().connect("jdbc:other://localhost/db", new Properties()));
     }
 
     @Test
     public void malformedUrlsRaiseTheirCodes() {
-        assertEquals(951032, errorOf("jdbc:other://localhost/db", "u", "p"));
         assertEquals(951036, errorOf("jdbc:ibm-u2:", "u", "p"));
         assertEquals(951037, errorOf("jdbc:ibm-u2://localhost", "u", "p"));
         assertEquals(951038, errorOf("jdbc:ibm-u2://localhost:31438", "u", "p"));

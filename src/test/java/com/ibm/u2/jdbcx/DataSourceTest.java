@@ -5,6 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -147,6 +151,19 @@ public class DataSourceTest extends StandInTestBase {
             assertEquals(951101, e.getErrorCode());
             assertTrue(e.getMessage(), e.getMessage().contains("NameNotFoundException"));
         }
+    }
+
+    @Test
+    public void aPoolDataSourceBoundAsSerializedBytesStillRaises951033WithoutCredentials() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(configure(new UniJDBCConnectionPoolDataSource()));
+        }
+        new InitialContext().rebind("serialcpds", new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
+        UniJDBCDataSource named = new UniJDBCDataSource();
+        named.setDataSourceName("serialcpds");
+        UniJDBCDataSource ds = (UniJDBCDataSource) NamingManager.getObjectInstance(named.getReference(), null, null, null);
+        assertEquals(951033, failure(ds::getConnection).getErrorCode());
     }
 
     @Test
