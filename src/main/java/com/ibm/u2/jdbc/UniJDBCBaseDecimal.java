@@ -113,7 +113,7 @@ public class UniJDBCBaseDecimal extends UniJDBCObject
         }
         catch (NumberFormatException e)
         {
-            throw mMsgFactory.createException(951023);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNABLE_CONVERT_STRING_TO_DECIMAL);
         }
     }
 

@@ -98,12 +98,12 @@ public class UniJDBCBaseString extends UniJDBCObject
 
     public int toInt() throws SQLException
     {
-        return isNull() ? 0 : toNumber(951024).intValue();
+        return isNull() ? 0 : toNumber(UniJDBCErrorTokens.SS_UNABLE_CONVERT_STRING_TO_INTEGER).intValue();
     }
 
     public short toShort() throws SQLException
     {
-        return isNull() ? 0 : toNumber(951025).shortValue();
+        return isNull() ? 0 : toNumber(UniJDBCErrorTokens.SS_UNABLE_CONVERT_STRING_TO_SHORT).shortValue();
     }
 
     public byte toByte() throws SQLException
@@ -113,7 +113,7 @@ public class UniJDBCBaseString extends UniJDBCObject
 
     public long toLong() throws SQLException
     {
-        return isNull() ? 0 : toNumber(951024).longValue();
+        return isNull() ? 0 : toNumber(UniJDBCErrorTokens.SS_UNABLE_CONVERT_STRING_TO_INTEGER).longValue();
     }
 
     public double toDouble() throws SQLException
@@ -126,7 +126,7 @@ public class UniJDBCBaseString extends UniJDBCObject
         }
         catch (NumberFormatException e)
         {
-            throw mMsgFactory.createException(951022);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNABLE_CONVERT_STRING_TO_FLOAT);
         }
     }
 
@@ -137,7 +137,7 @@ public class UniJDBCBaseString extends UniJDBCObject
 
     public BigDecimal toDecimal() throws SQLException
     {
-        return isNull() ? null : toNumber(951023);
+        return isNull() ? null : toNumber(UniJDBCErrorTokens.SS_UNABLE_CONVERT_STRING_TO_DECIMAL);
     }
 
     public BigDecimal toDecimal(int scale) throws SQLException
@@ -162,7 +162,7 @@ public class UniJDBCBaseString extends UniJDBCObject
             UniJDBCDATE date = new UniJDBCDATE(mConnection);
             date.fromDatabase(toDatabase());
             if (date.isNull())
-                throw mMsgFactory.createException(951020, new Object[] {"Date object"});
+                throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Date object"});
             return date.toDate();
         }
     }
@@ -183,7 +183,7 @@ public class UniJDBCBaseString extends UniJDBCObject
             UniJDBCTIME time = new UniJDBCTIME(mConnection);
             time.fromDatabase(toDatabase());
             if (time.isNull())
-                throw mMsgFactory.createException(951020, new Object[] {"Time object"});
+                throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Time object"});
             return time.toTime();
         }
     }
@@ -198,7 +198,7 @@ public class UniJDBCBaseString extends UniJDBCObject
         }
         catch (IllegalArgumentException e)
         {
-            throw mMsgFactory.createException(951020, new Object[] {"Timestamp object"});
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Timestamp object"});
         }
     }
 
@@ -269,7 +269,7 @@ public class UniJDBCBaseString extends UniJDBCObject
         }
         catch (IOException e)
         {
-            throw mMsgFactory.createException(951074, e);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_INPUTSTREAM_READ_ERROR, e);
         }
     }
 }

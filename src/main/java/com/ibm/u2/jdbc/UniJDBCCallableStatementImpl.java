@@ -64,10 +64,10 @@ public class UniJDBCCallableStatementImpl extends UniJDBCPreparedStatementImpl i
 	private UniJDBCObject getOutput(int parameterIndex) throws SQLException {
 		UniJDBCParaMarker para = super.getParaMarker(parameterIndex);
 		if (!para.isOutput())
-			throw mMsgFactory.createException(951003);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NOT_A_OUT_PARAM);
 		UniJDBCObject value = para.getValue();
 		if (value == null)
-			throw mMsgFactory.createException(951005);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NO_LAST_VALUE);
 		mLastOutput = value;
 		return value;
 	}

@@ -63,7 +63,7 @@ public class UniJDBCClientSideRowSet
 			}
 			catch(Exception e)
 			{
-				throw _msgFactory.createException(951056, e);
+				throw _msgFactory.createException(UniJDBCErrorTokens.SS_SC_INTERNAL_ERROR, e);
 			}
 
 		}
@@ -166,7 +166,7 @@ public class UniJDBCClientSideRowSet
 
 			default:
 			{
-				throw _msgFactory.createException(951057);
+				throw _msgFactory.createException(UniJDBCErrorTokens.SS_SC_INVALID_MODE);
 			}
 
 		} // end of switch row
@@ -365,7 +365,7 @@ public class UniJDBCClientSideRowSet
 		catch(Exception e)
 		{
 			throw _msgFactory.createException(
-						951056, e);
+						UniJDBCErrorTokens.SS_SC_INTERNAL_ERROR, e);
 		}
 	}
 
@@ -566,7 +566,7 @@ public class UniJDBCClientSideRowSet
 		{
 			// A row behind the cursor was read before, so failing to get it back is an error, not
 			// the end of data.
-			throw _msgFactory.createException(951058);
+			throw _msgFactory.createException(UniJDBCErrorTokens.SS_SC_UNABLE_LOCATE_ROW);
 		}
 	}
 
@@ -586,12 +586,12 @@ public class UniJDBCClientSideRowSet
 
 		if (_currentRow == POSITION_BEFORE_FIRST)
 		{
-			throw _msgFactory.createException(951059);
+			throw _msgFactory.createException(UniJDBCErrorTokens.SS_SC_NO_CURRENT_ROW);
 		}
 
 		if (_currentRow == POSITION_AFTER_LAST)
 		{
-			throw _msgFactory.createException(951059);
+			throw _msgFactory.createException(UniJDBCErrorTokens.SS_SC_NO_CURRENT_ROW);
 		}
 
 		// Example: at row 5 with offset -7 the target is -2, which puts the cursor before the

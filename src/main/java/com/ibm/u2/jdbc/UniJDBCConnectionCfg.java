@@ -84,8 +84,8 @@ public class UniJDBCConnectionCfg
 
         hostName = source.getProperty(UniJDBCConnection.PROPERTY_HOST);
         if (hostName == null || hostName.length() == 0)
-            throw msgFactory.createException(951036);
-        hostPort = toInt(source.getProperty(UniJDBCConnection.PROPERTY_PORT), hostPort, msgFactory, 951039);
+            throw msgFactory.createException(UniJDBCErrorTokens.SS_MISSING_HOSTNAME);
+        hostPort = toInt(source.getProperty(UniJDBCConnection.PROPERTY_PORT), hostPort, msgFactory, UniJDBCErrorTokens.SS_BAD_PORTNUM);
 
         String type = source.getProperty(UniJDBCConnection.PROPERTY_DBMSTYPE);
         if (type != null)
@@ -94,7 +94,7 @@ public class UniJDBCConnectionCfg
         service = source.getProperty(UniJDBCConnection.PROPERTY_SERVICE);
         if (service == null)
             service = isToUDT ? UniJDBCTokens.UD_UCI_SERVICE : UniJDBCTokens.UV_UCI_SERVICE;
-        loginTimeout = toInt(properties.getProperty(UniJDBCConnection.PROPERTY_LOGINTIMEOUT), loginTimeout, msgFactory, 930022);
+        loginTimeout = toInt(properties.getProperty(UniJDBCConnection.PROPERTY_LOGINTIMEOUT), loginTimeout, msgFactory, UniJDBCErrorTokens.SS_MW_BAD_CNCT_PARAM);
 
         accountPath = properties.getProperty(UniJDBCConnection.PROPERTY_ACCOUNT);
         userName = properties.getProperty(UniJDBCConnection.PROPERTY_USER);
@@ -107,10 +107,10 @@ public class UniJDBCConnectionCfg
         cipherSuites = properties.getProperty(UniJDBCConnection.PROPERTY_CIPHER_SUITES);
 
         proxyHost = properties.getProperty(UniJDBCConnection.PROPERTY_PROXYHOST);
-        proxyPort = toInt(properties.getProperty(UniJDBCConnection.PROPERTY_PROXYPORT), proxyPort, msgFactory, 951039);
+        proxyPort = toInt(properties.getProperty(UniJDBCConnection.PROPERTY_PROXYPORT), proxyPort, msgFactory, UniJDBCErrorTokens.SS_BAD_PORTNUM);
         proxyToken = properties.getProperty(UniJDBCConnection.PROPERTY_PROXYTOKEN);
 
-        euroCode = toInt(properties.getProperty(UniJDBCConnection.PROPERTY_EUROCODE), euroCode, msgFactory, 951029);
+        euroCode = toInt(properties.getProperty(UniJDBCConnection.PROPERTY_EUROCODE), euroCode, msgFactory, UniJDBCErrorTokens.SS_BAD_EUROCODE);
 
         String encoding = properties.getProperty(UniJDBCConnection.PROPERTY_CLIENTENCODING);
         if (encoding != null)
@@ -155,7 +155,7 @@ public class UniJDBCConnectionCfg
         }
         catch (IOException e)
         {
-            throw msgFactory.createException(930019, e);
+            throw msgFactory.createException(UniJDBCErrorTokens.SS_CFGFILE_ERR, e);
         }
         String[] keys = { UniJDBCConnection.PROPERTY_HOST, UniJDBCConnection.PROPERTY_PORT,
                 UniJDBCConnection.PROPERTY_SERVICE, UniJDBCConnection.PROPERTY_DBMSTYPE };

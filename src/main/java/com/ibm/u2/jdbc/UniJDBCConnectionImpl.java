@@ -288,7 +288,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		catch (UnsupportedEncodingException e)
 		{
 			throw mMsgFactory.createException(
-				951010,
+				UniJDBCErrorTokens.SS_UNSUPPORTED_ENCODING,
 				new Object[] { p_encoding_name });
 		}
 		mClientEncoding = p_encoding_name;
@@ -625,7 +625,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		if (!mIsOpen)
 		{
 			throw mMsgFactory
-					.createException(930003);
+					.createException(UniJDBCErrorTokens.SS_NOT_CONNECTED);
 		}
 
 		//first close all stmts
@@ -711,7 +711,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		if (!mIsOpen)
 		{
 			throw mMsgFactory
-					.createException(930003);
+					.createException(UniJDBCErrorTokens.SS_NOT_CONNECTED);
 		}
 
 		UniJDBCStatement stmt = new UniJDBCStatementImpl(this);
@@ -877,7 +877,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		if (!mIsOpen)
 		{
 			throw mMsgFactory
-					.createException(930003);
+					.createException(UniJDBCErrorTokens.SS_NOT_CONNECTED);
 		}
 
 		UniJDBCCallableStatement stmt;
@@ -958,7 +958,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		if (!mIsOpen)
 		{
 			throw mMsgFactory
-					.createException(930003);
+					.createException(UniJDBCErrorTokens.SS_NOT_CONNECTED);
 		}
 
 		UniJDBCPreparedStatement stmt;
@@ -1058,7 +1058,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 			if ( resultSetType != ResultSet.TYPE_SCROLL_INSENSITIVE)
 			{
 				throw mMsgFactory.createException(
-					951012,
+					UniJDBCErrorTokens.SS_UNSUPPORTED_RS_TYPE,
 					new Object[] { new Integer(resultSetType)});
 			}
 		}
@@ -1066,7 +1066,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		if (resultSetConcurrency != ResultSet.CONCUR_READ_ONLY)
 		{
 			throw mMsgFactory.createException(
-				951013,
+				UniJDBCErrorTokens.SS_UNSUPPORTED_RS_CONC,
 				new Object[] { new Integer(resultSetConcurrency)});
 		}
 	}
@@ -1086,7 +1086,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		if (!mIsOpen)
 		{
 			throw mMsgFactory
-					.createException(951040);
+					.createException(UniJDBCErrorTokens.SS_INVALID_TX_ROLLBACK);
 		}
 
 		mProtocol.executeRollback();

@@ -23,7 +23,7 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 
 	private void notSupport() throws SQLException
 	{
-		throw mMsgFactory.createException(951016);
+		throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED_FUNC);
 	}
 
 	public Connection getConnection() throws SQLException

@@ -96,7 +96,7 @@ public class UniJDBCDriver implements java.sql.Driver {
      * The not-supported answer of a method that may only throw SQLFeatureNotSupportedException.
      */
     private static SQLFeatureNotSupportedException notSupportedFeature() {
-        SQLException e = mMsgFactory.createException(951016);
+        SQLException e = mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED_FUNC);
         return new SQLFeatureNotSupportedException(e.getMessage(), e.getSQLState(), e.getErrorCode());
     }
 

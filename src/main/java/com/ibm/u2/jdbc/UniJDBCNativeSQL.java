@@ -81,7 +81,7 @@ public class UniJDBCNativeSQL {
         if (str == null) {
             oldString = null;
             newString = null;
-            throw conn.getMsgFactory().createException(951034);      
+            throw conn.getMsgFactory().createException(UniJDBCErrorTokens.SS_NULL_FOR_NATIVE_SQL);      
         } 
         oldString = str;
         this.conn = conn; 
@@ -194,7 +194,7 @@ public class UniJDBCNativeSQL {
                     if (execProc > 0) {
                         // A call escape with nothing after the keyword is rejected with 951075.
                         if (!escTok.hasMoreTokens())
-                            throw mMsgFactory.createException(951075,
+                            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_ESCAPE_FMT,
                                     new Object[] {"{" + escSeq + "}"});
                         if (execProc == 1) {
                             // Switching the delimiter to "}" returns all remaining escape text as
@@ -243,7 +243,7 @@ public class UniJDBCNativeSQL {
                         if (delimiter1.equals(SQUOTE) && delimiter2.equals(SQUOTE))
                             nativedateStr = sn;
                         else 
-                            throw mMsgFactory.createException(951075,
+                            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_ESCAPE_FMT,
                                     new Object[] {SDQUOTE + oldSQLString + SDQUOTE});
                         if (trace.mLevel >= 2)
                             trace.writeTrace("nativedateStr:" + nativedateStr);
@@ -265,7 +265,7 @@ public class UniJDBCNativeSQL {
                         if (delimiter1.equals(SQUOTE) && delimiter2.equals(SQUOTE))
                             nativetimeStr = sn;
                         else 
-                            throw mMsgFactory.createException(951075,
+                            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_ESCAPE_FMT,
                                     new Object[] {SDQUOTE + oldSQLString + SDQUOTE});
                         if (trace.mLevel >= 2)
                             trace.writeTrace("dateUtil.convertNativeSQLDateTime('" + sn + "')");                        
@@ -287,7 +287,7 @@ public class UniJDBCNativeSQL {
                         if (delimiter1.equals(SQUOTE) && delimiter2.equals(SQUOTE))
                             nativedateTime = sn;
                         else 
-                            throw mMsgFactory.createException(951075,
+                            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_ESCAPE_FMT,
                                     new Object[] {SDQUOTE + oldSQLString + SDQUOTE});
                         if (trace.mLevel >= 2)
                             trace.writeTrace("convertNativeSQLDateTime('" + sn + "')");                
@@ -306,7 +306,7 @@ public class UniJDBCNativeSQL {
                             if (fntokObj.hasMoreTokens())
                                 argStr = fntokObj.nextToken("()");
                         } else
-                            throw mMsgFactory.createException(951075,
+                            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_ESCAPE_FMT,
                                     new Object[] {SDQUOTE + escTok + SDQUOTE});
 
                         if (funcName.equalsIgnoreCase("degrees")) {
@@ -445,7 +445,7 @@ public class UniJDBCNativeSQL {
                         // that smallint maps to INTEGER, and decimal and numeric get a fixed
                         // precision of (38, 9).
                         if (args.countTokens() != 2) {
-                            throw mMsgFactory.createException(951070);                    
+                            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_BAD_NUM_OF_ARG);                    
 
                         } else {
                             String arg1 = args.nextToken().trim();
@@ -473,7 +473,7 @@ public class UniJDBCNativeSQL {
                             else if (arg2.equalsIgnoreCase("double"))
                                 arg2 = "DOUBLE PRECISION";
                             else
-                                throw mMsgFactory.createException(951015);                    
+                                throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED_TYPE);                    
                                     
                             tempStr += 
                                     "CAST " + SLPAREN + arg1 +
@@ -489,7 +489,7 @@ public class UniJDBCNativeSQL {
                         } else {
                             // An unknown {fn} name throws 951015, whereas an unknown escape
                             // keyword only leaves the statement unchanged.
-                            throw mMsgFactory.createException(951015);                                    
+                            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED_TYPE);                                    
                         }
                     } else if (keywd.equals("escape") && escTok.hasMoreTokens()) {
                         // Only the first space-separated word after the keyword is kept: {escape
@@ -519,7 +519,7 @@ public class UniJDBCNativeSQL {
                             String ojToken = ojtokObj.nextToken();
                             currOJ = ""; 
                             if (ojToken.equalsIgnoreCase("ON") || ojToken.equalsIgnoreCase("LEFT")){
-                            	 throw mMsgFactory.createException(951076,
+                            	 throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_OUTJOIN,
                                          new Object[] {SDQUOTE + ojStr + SDQUOTE});                               
                             }
                             while (ojtokObj.hasMoreTokens()
@@ -540,7 +540,7 @@ public class UniJDBCNativeSQL {
                             // Running out of tokens here means the escape had no ON clause, which
                             // is an error.
                             if (!ojtokObj.hasMoreTokens()) {
-                                throw mMsgFactory.createException(951076,
+                                throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_OUTJOIN,
                                         new Object[] {SDQUOTE + ojStr + SDQUOTE});                               
                             }
                             String currTok = ojToken;
@@ -572,7 +572,7 @@ public class UniJDBCNativeSQL {
                                 // Process LEFT OUTER JOIN clause
                                 if (currTok.equalsIgnoreCase("LEFT")) {
                                     if (ojtokObj.countTokens() < 3)
-                                        throw mMsgFactory.createException(951076,
+                                        throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_OUTJOIN,
                                             new Object[] {
                                                 SDQUOTE + ojStr + SDQUOTE});
                                     else {
@@ -587,14 +587,14 @@ public class UniJDBCNativeSQL {
                                             	   tempStr += " left outer join ";
                                             	}
                                         }else
-                                        throw mMsgFactory.createException(951076,
+                                        throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_OUTJOIN,
                                             new Object[] {
                                                 SDQUOTE + ojStr + SDQUOTE});
                                     }
                                 }
                                 else {
                                     // Process invalid syntax
-                                    throw mMsgFactory.createException(951076,
+                                    throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_OUTJOIN,
                                         new Object[] {SDQUOTE + ojStr + SDQUOTE});
                                 }
                             } // if not encountering "ON"

@@ -141,102 +141,102 @@ public abstract class UniJDBCObject {
      * overrides it.
      */
     public int toInt() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"int"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"int"});	
 	}
 
 
     public BigDecimal toDecimal() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"BigDecimal"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"BigDecimal"});	
 	}
 
 
     public BigDecimal toDecimal(int scale) throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"BigDecimal"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"BigDecimal"});	
 	}
 
 
     public byte toByte() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"byte"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"byte"});
 	}
 
 
     public byte[] toBytes() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"byte array"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"byte array"});	
 	}
 
 
     public boolean toBoolean() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"boolean"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"boolean"});	
 	}
 
 
     public Date toDate() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"Date object"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Date object"});
     }
 
 
     public Date toDate( Calendar calendar ) throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"Date object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Date object"});	
     }
 
 
     public float toFloat() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"float"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"float"});	
 	}
 
 
     public long toLong() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"long"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"long"});	
 	}
 
 
     public short toShort() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"short"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"short"});	
 	}
 
 
     public java.sql.Time toTime() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"Time object"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Time object"});
     }
 
 
     public java.sql.Time toTime( Calendar calendar ) throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"Time object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Time object"});	
     }
 
 
     public double toDouble() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"double"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"double"});
 	}
 
 
     public java.sql.Timestamp toTimestamp() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"Timestamp object"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Timestamp object"});
     }
 
 
     public java.sql.Timestamp toTimestamp( Calendar calendar ) throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"Timestamp object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Timestamp object"});	
     }
 
 
     public Object toObject() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"Object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Object"});	
 	}
 
 
     public InputStream toUnicodeStream() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"Unicode stream"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Unicode stream"});
 	}
 	
 	
 	public InputStream toAsciiStream() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"Ascii stream"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Ascii stream"});
 	}
 
 
     public InputStream toBinaryStream() throws SQLException {
-    	throw  mMsgFactory.createException(951020, new Object[] {"Binary stream"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_TO, new Object[] {"Binary stream"});
 	}
 
 
@@ -245,141 +245,141 @@ public abstract class UniJDBCObject {
      * subclass overrides it.
      */
     public void fromInt( int intValue ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"int"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"int"});	
 	}
 
 
     public void fromInt( Integer integer ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Integer object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Integer object"});	
 	}
 
 
     public void fromString( String s ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"String object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"String object"});	
 	}
 
 
     public void fromDecimal( BigDecimal b ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"BigDecimal"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"BigDecimal"});	
 	}
 
 
     public void fromDecimal( BigDecimal b, int scale  ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"BigDecimal"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"BigDecimal"});	
 	}
 
 
     public void fromByte( byte number ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"byte"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"byte"});
 	}
 
 
     public void fromByte( Byte number ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Byte object"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Byte object"});
 	}
 
 
     public void fromBytes( byte[] bytes ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"byte array"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"byte array"});	
 	}
 
 
     public void fromBoolean( boolean value ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"boolean"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"boolean"});	
 	}
 
 
     public void fromBoolean( Boolean value ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Boolean object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Boolean object"});	
 	}
 
 
     public void fromDate( Date date ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Date object"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Date object"});
     }
 
 
     public void fromDate( Date date, Calendar calendar ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Date object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Date object"});	
     }
 
 
     public void fromFloat( float value ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"float"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"float"});	
 	}
 
 
     public void fromFloat( Float value ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Float object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Float object"});	
 	}
 
 
     public void fromLong( long value ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"long"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"long"});	
 	}
 
 
     public void fromLong( Long value ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Long object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Long object"});	
 	}
 
 
     public void fromShort( short value ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"short"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"short"});	
 	}
 
 
     public void fromShort( Short value ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Short object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Short object"});	
 	}
 
 
     public void fromTime( java.sql.Time time ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Time object"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Time object"});
     }
 
 
     public void fromTime( java.sql.Time time, Calendar calendar ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Time object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Time object"});	
     }
 
 
     public void fromDouble( double value ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"double"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"double"});	
 	}
 
 
     public void fromDouble( Double value ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Double object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Double object"});	
 	}
 
 
     public void fromTimestamp( java.sql.Timestamp timestamp ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Timestamp object"});
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Timestamp object"});
     }
 
 
     public void fromTimestamp( java.sql.Timestamp timestamp, Calendar calendar ) throws SQLException {
-    	throw  mMsgFactory.createException(951021, new Object[] {"Timestamp object"});	
+    	throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Timestamp object"});	
     }
 
 
     public void fromObject( Object obj ) throws SQLException {
-        throw  mMsgFactory.createException(951021, new Object[] {"Object"});
+        throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Object"});
     }
 
 
     public void fromUnicodeStream( InputStream input, int length ) throws SQLException {
-        throw  mMsgFactory.createException(951021, new Object[] {"Unicode stream"});
+        throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Unicode stream"});
 	}
 		
 		
 	public void fromAsciiStream( InputStream input, int length ) throws SQLException {
-        throw  mMsgFactory.createException(951021, new Object[] {"Ascii stream"});
+        throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Ascii stream"});
 	}
 
 
     public void fromBinaryStream( InputStream input, int length ) throws SQLException {
-        throw  mMsgFactory.createException(951021, new Object[] {"Binary stream"});
+        throw  mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_CONVERT_FROM, new Object[] {"Binary stream"});
 	}
 }

@@ -44,7 +44,7 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 	public void setInput(int paramIndex, UniJDBCObject mInValue) throws SQLException {
 		// This check allows paramIndex == length, which getParaMarker would reject.
 		if(mParameters == null || paramIndex <0 || paramIndex > mParameters.length) {
-			throw mMsgFactory.createException(930009);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_OUT_OF_RANGE);
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 	protected UniJDBCParaMarker getParaMarker(int parameterIndex) throws SQLException{
 		--parameterIndex;
 		if(mParameters == null || parameterIndex <0 || parameterIndex >= mParameters.length) {
-			throw mMsgFactory.createException(930009);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_OUT_OF_RANGE);
 		}
 		return mParameters[parameterIndex];
 	}
@@ -65,7 +65,7 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 			mTrace.writeTrace("executeQuery() on statement:enter:" + this);
 		}
 		if(mClosed){
-			throw mMsgFactory.createException(951071);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_PREPARED_STMT_CLOSED);
 		}
 		// A statement that already ran is cancelled first, so its earlier results are not left
 		// open.
@@ -86,7 +86,7 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 
 	public int executeUpdate() throws SQLException {
 		if(mClosed){
-			throw mMsgFactory.createException(951071);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_PREPARED_STMT_CLOSED);
 		}
 		if(mExecuted) {
 			mProtocol.executeCancel();
@@ -288,7 +288,7 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 
 	public boolean execute() throws SQLException {
 		if (mClosed)
-			throw mMsgFactory.createException(951071);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_PREPARED_STMT_CLOSED);
 
 		// Unlike executeQuery, this does not cancel an earlier run first.
 		mProtocol.executeStatementQuery(this);

@@ -178,12 +178,12 @@ public class UniJDBCProtocolU2Impl
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#executeOpenDatabase()#start");
 		}
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 
 		try {
 			if (mConnected) { // Already connected			
-				throw mMsgFactory.createException(930002);
+				throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ALREADY_CONNECTED);
 			}
 			
 			if (mTrace.mLevel >= 2) {
@@ -195,11 +195,11 @@ public class UniJDBCProtocolU2Impl
 			String pass = properties.getProperty("password");
 			//  If username or password information are not given, an exception is thrown.
 			if ((name == null) || (name.length() == 0)) {
-				throw mMsgFactory.createException(930063);
+				throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NEED_UID);
 			}
 			else {
 				if ((pass == null) || (pass.length() == 0)) {
-					throw mMsgFactory.createException(930064);
+					throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NEED_PWD);
 				}
 			}
 			
@@ -243,7 +243,7 @@ public class UniJDBCProtocolU2Impl
 			start = System.currentTimeMillis();
 		}
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 
 		try {
@@ -299,7 +299,7 @@ public class UniJDBCProtocolU2Impl
 			prot.rpcOutPacket = new UniRPCPacket(rpcConnection);
 			prot.rpcInPacket = new UniRPCPacket(rpcConnection);
 		}catch (UniRPCException e) {
-			addAndThrowException(930021, e);
+			addAndThrowException(UniJDBCErrorTokens.SS_MW_CNCT_FAIL, e);
 		}
 		if (mTrace.mLevel >= 5) {
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#duplicate()#end"); //$NON-NLS-1$
@@ -351,7 +351,7 @@ public class UniJDBCProtocolU2Impl
 	 */
 	public synchronized void setAutoCommit(boolean autoCommit) throws SQLException {
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 
 		try {
@@ -389,7 +389,7 @@ public class UniJDBCProtocolU2Impl
 	 */
 	public synchronized void setIsoLevel(int isoLevel) throws SQLException {
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 
 		try {
@@ -411,7 +411,7 @@ public class UniJDBCProtocolU2Impl
 					newLevel = 4;
 					break;
 				default:
-					throw mMsgFactory.createException(951044, new Object[] {new Integer(isoLevel)});
+					throw mMsgFactory.createException(UniJDBCErrorTokens.SS_TX_BAD_ISO_LEVEL, new Object[] {new Integer(isoLevel)});
 			}
 			setConnectOption(108, newLevel);
 		}
@@ -430,19 +430,19 @@ public class UniJDBCProtocolU2Impl
 	 */
 	public synchronized void executeCommit() throws SQLException {
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 		
 		try {
 			if (getAutoCommit()) {
-				throw mMsgFactory.createException(951048);
+				throw mMsgFactory.createException(UniJDBCErrorTokens.SS_TX_COMMIT_AUTOMODE);
 			}
 			if (commitTransaction() != 0) {
-				addAndThrowException(951045);
+				addAndThrowException(UniJDBCErrorTokens.SS_TX_COMMIT_ERROR);
 			}
 			txStarted = false;
 			if (startTransaction() != 0) {
-				addAndThrowException(951045);
+				addAndThrowException(UniJDBCErrorTokens.SS_TX_COMMIT_ERROR);
 			}
 			mConfig.autoCommit = false;
 			txStarted = true;
@@ -462,12 +462,12 @@ public class UniJDBCProtocolU2Impl
 	 */
 	public synchronized void executeRollback() throws SQLException {
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 
 		try {
 			if (getAutoCommit()) {
-				throw mMsgFactory.createException(951049);
+				throw mMsgFactory.createException(UniJDBCErrorTokens.SS_TX_ROLLBACK_AUTOMODE);
 			}
 			if (rollbackTransaction() != 0) {
 				throwException();
@@ -492,7 +492,7 @@ public class UniJDBCProtocolU2Impl
 	 */
 	public synchronized void executeCloseDatabase() throws SQLException {
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 
 		try {
@@ -508,7 +508,7 @@ public class UniJDBCProtocolU2Impl
 	
 	public synchronized void executePrepare(UniJDBCStatement stmt) throws SQLException {
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 
 		try {
@@ -531,7 +531,7 @@ public class UniJDBCProtocolU2Impl
 	public synchronized void executeStatementQuery(UniJDBCStatement stmt) throws SQLException {
 		
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 
 		try {
@@ -570,7 +570,7 @@ public class UniJDBCProtocolU2Impl
 
 	public synchronized void executeClose(UniJDBCStatement stmt) throws SQLException {
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 
 		try {
@@ -657,13 +657,13 @@ public class UniJDBCProtocolU2Impl
 							System.setProperty("javax.net.ssl.keyStorePassword", mConfig.keystorePwd);
 							rpcConnection.sconnect(uniSSLDes);
 						}catch(UniRPCConnectionException e) {
-							addAndThrowException(930021,e);
+							addAndThrowException(UniJDBCErrorTokens.SS_MW_CNCT_FAIL,e);
 						}
 					}else{
 						try {
 							rpcConnection.connect();
 						}catch(UniRPCConnectionException e) {
-							addAndThrowException(930021,e);
+							addAndThrowException(UniJDBCErrorTokens.SS_MW_CNCT_FAIL,e);
 						}
 					}
 
@@ -711,7 +711,7 @@ public class UniJDBCProtocolU2Impl
 						if (jciServerMessage == null) {
 							jciServerMessage = UniJDBCErrorTokens.NOERRTXT;
 						}						
-						addAndThrowException(930027, jciServerMessage);
+						addAndThrowException(UniJDBCErrorTokens.SS_SERVER, jciServerMessage);
 					}
 					
 					logNum = rpcInPacket.readInteger(2);	
@@ -743,7 +743,7 @@ public class UniJDBCProtocolU2Impl
 				}
 				else {
 					rpcConnection.close();
-					addAndThrowException(930021);
+					addAndThrowException(UniJDBCErrorTokens.SS_MW_CNCT_FAIL);
 				}
 
 				if (mTrace.mLevel >= 5) {
@@ -752,7 +752,7 @@ public class UniJDBCProtocolU2Impl
 				}
 			}
 			catch (UniRPCException e) {
-				addAndThrowException(930021, e);
+				addAndThrowException(UniJDBCErrorTokens.SS_MW_CNCT_FAIL, e);
 			}
 			
 			isConnected = true;
@@ -763,7 +763,7 @@ public class UniJDBCProtocolU2Impl
 			}
 			int empty = (mConfig.emptyNull) ? 1 : 0;
 			if (setServerConnectOption(1003, empty, EMPTY_STRING) != 0) {
-				addAndThrowException(930059);
+				addAndThrowException(UniJDBCErrorTokens.SS_RPC_ERR);
 			}
 			
 			// Set the NLS map; fall back to DEFAULT if the server rejects it
@@ -866,23 +866,23 @@ public class UniJDBCProtocolU2Impl
 	{
 	    if( jciServerCode != 0 ) {
 	        switch(jciServerCode) {
-	        	case 930077:
-	        		addWarning(mMsgFactory.createWarning(930077));
+	        	case UniJDBCErrorTokens.SS_NLS_OFF:
+	        		addWarning(mMsgFactory.createWarning(UniJDBCErrorTokens.SS_NLS_OFF));
 	        		break;
 	        		
-	        	case 930078:
-	        		addWarning(mMsgFactory.createWarning(930078));
+	        	case UniJDBCErrorTokens.SS_NLS_ITEM_NOTFOUND:
+	        		addWarning(mMsgFactory.createWarning(UniJDBCErrorTokens.SS_NLS_ITEM_NOTFOUND));
 	        		break;
 	        		
-	        	case 930079:
-	        		addWarning(mMsgFactory.createWarning(930079));
+	        	case UniJDBCErrorTokens.SS_NLS_INVALID_CATEGORY_ENTRY:
+	        		addWarning(mMsgFactory.createWarning(UniJDBCErrorTokens.SS_NLS_INVALID_CATEGORY_ENTRY));
 	        		break;
 	        		
-	        	case 930089:
-	        		addWarning(mMsgFactory.createWarning(930089));
+	        	case UniJDBCErrorTokens.SS_CONFLICT_EUROCODE:
+	        		addWarning(mMsgFactory.createWarning(UniJDBCErrorTokens.SS_CONFLICT_EUROCODE));
 	        		break;
 	        	default:
-					addAndThrowException(930084);
+					addAndThrowException(UniJDBCErrorTokens.SS_NLS_INTERNAL_ERROR);
 					break;
 	        }	        
 	    }
@@ -902,7 +902,7 @@ public class UniJDBCProtocolU2Impl
 		jciServerCode = 0;
 
 		if (!isConnected) {
-			addException(930003);
+			addException(UniJDBCErrorTokens.SS_NOT_CONNECTED);
 			return -1;
 		}
 
@@ -923,18 +923,18 @@ public class UniJDBCProtocolU2Impl
 				return 0;
 			}
 			else {
-				if( jciServerCode != 930077 
-				    && jciServerCode != 930078 
-				    && jciServerCode != 930079
-				    && jciServerCode != 930089
-				    && jciServerCode != 930187 ){
-					addException(930059);
+				if( jciServerCode != UniJDBCErrorTokens.SS_NLS_OFF 
+				    && jciServerCode != UniJDBCErrorTokens.SS_NLS_ITEM_NOTFOUND 
+				    && jciServerCode != UniJDBCErrorTokens.SS_NLS_INVALID_CATEGORY_ENTRY
+				    && jciServerCode != UniJDBCErrorTokens.SS_CONFLICT_EUROCODE
+				    && jciServerCode != UniJDBCErrorTokens.SS_NLS_NO_MAP_GIVEN ){
+					addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				}
 				return -1;
 			}
 		}
 		catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 	}
@@ -950,7 +950,7 @@ public class UniJDBCProtocolU2Impl
 		svrGetInfoData = null;
 		
 		if ( !isConnected ) {
-			addException(930003);
+			addException(UniJDBCErrorTokens.SS_NOT_CONNECTED);
 			return -1;
 		} 
 		
@@ -966,12 +966,12 @@ public class UniJDBCProtocolU2Impl
 			jciServerCode = rpcInPacket.readInteger(1);
 			
 			if (jciReturnCode != 0) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}
 			
 			if (jciServerCode == -1) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;			
 			}
 			
@@ -983,7 +983,7 @@ public class UniJDBCProtocolU2Impl
 			
 			return 0;
 		} catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 	}
@@ -1059,7 +1059,7 @@ public class UniJDBCProtocolU2Impl
 			jciServerCode = rpcInPacket.readInteger(1);
 			
 			if (jciReturnCode != 0){
-				addException(930001);
+				addException(UniJDBCErrorTokens.SS_DISCONNECT_ERR);
 				return -1;
 			}
 			
@@ -1075,7 +1075,7 @@ public class UniJDBCProtocolU2Impl
 			return 0;
 		}
 		catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 	}
@@ -1167,7 +1167,7 @@ public class UniJDBCProtocolU2Impl
 		switch (option) {
 			case 102 :
 				if (!isConnected) {
-					addAndThrowException(930003);
+					addAndThrowException(UniJDBCErrorTokens.SS_NOT_CONNECTED);
 				}
 			
 				if (!value) {
@@ -1220,7 +1220,7 @@ public class UniJDBCProtocolU2Impl
 				break;
 			
 			default:
-				addAndThrowException(930033);
+				addAndThrowException(UniJDBCErrorTokens.SS_ILL_OPT);
 				break;
 		}
 	}
@@ -1239,12 +1239,12 @@ public class UniJDBCProtocolU2Impl
 				
 			case 1002:
 				if(procIsoLevel != 1 && procIsoLevel != 0){
-					addAndThrowException(930033);
+					addAndThrowException(UniJDBCErrorTokens.SS_ILL_OPT);
 				}
 				mConfig.isNF1 = procIsoLevel;
 				break;
 			default:
-				addAndThrowException(930033);
+				addAndThrowException(UniJDBCErrorTokens.SS_ILL_OPT);
 				break;
 		}
 	}
@@ -1295,14 +1295,14 @@ public class UniJDBCProtocolU2Impl
 				    && jciServerCode != 0) 
 				{
 					switch(jciServerCode) {
-						case 930077:
-							addAndThrowException(930077);
+						case UniJDBCErrorTokens.SS_NLS_OFF:
+							addAndThrowException(UniJDBCErrorTokens.SS_NLS_OFF);
 							break;
-						case 930078:
-							addAndThrowException(930078);
+						case UniJDBCErrorTokens.SS_NLS_ITEM_NOTFOUND:
+							addAndThrowException(UniJDBCErrorTokens.SS_NLS_ITEM_NOTFOUND);
 							break;
-						case 930079:
-							addAndThrowException(930079);
+						case UniJDBCErrorTokens.SS_NLS_INVALID_CATEGORY_ENTRY:
+							addAndThrowException(UniJDBCErrorTokens.SS_NLS_INVALID_CATEGORY_ENTRY);
 							break;
 						default:
 							addAndThrowServerError(jciServerCode);
@@ -1329,14 +1329,14 @@ public class UniJDBCProtocolU2Impl
 				    && jciServerCode != 0 ) 
 				{
 					switch(jciServerCode) {
-						case 930077:
-							addAndThrowException(930077);
+						case UniJDBCErrorTokens.SS_NLS_OFF:
+							addAndThrowException(UniJDBCErrorTokens.SS_NLS_OFF);
 							break;
-						case 930078:
-							addAndThrowException(930078);
+						case UniJDBCErrorTokens.SS_NLS_ITEM_NOTFOUND:
+							addAndThrowException(UniJDBCErrorTokens.SS_NLS_ITEM_NOTFOUND);
 							break;
-						case 930079:
-							addAndThrowException(930079);
+						case UniJDBCErrorTokens.SS_NLS_INVALID_CATEGORY_ENTRY:
+							addAndThrowException(UniJDBCErrorTokens.SS_NLS_INVALID_CATEGORY_ENTRY);
 							break;
 						default:
 							addAndThrowServerError(jciServerCode);
@@ -1346,7 +1346,7 @@ public class UniJDBCProtocolU2Impl
 				break;
 				
 			default:
-				addAndThrowException(930033);
+				addAndThrowException(UniJDBCErrorTokens.SS_ILL_OPT);
 				break;
 		}
 	}
@@ -1419,7 +1419,7 @@ public class UniJDBCProtocolU2Impl
 			cursorRefNum = rpcInPacket.readInteger(2);
 
 			if( jciReturnCode != 0 ){
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}
 			if( jciServerCode != 0 ){
@@ -1427,7 +1427,7 @@ public class UniJDBCProtocolU2Impl
 				return -1;
 			}
 		} catch (UniRPCException e) {
-			addException(930059);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR);
 			return -1;
 		}
 		return 0;
@@ -1468,7 +1468,7 @@ public class UniJDBCProtocolU2Impl
 			jciServerCode = rpcInPacket.readInteger(1);
 
 			if( jciReturnCode != 0 ) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}
 			if( jciServerCode != 0 ) {
@@ -1476,7 +1476,7 @@ public class UniJDBCProtocolU2Impl
 				return -1;
 			}
 		} catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 		return 0;
@@ -1531,7 +1531,7 @@ public class UniJDBCProtocolU2Impl
 			jciReturnCode = rpcInPacket.readInteger(0);
 
 			if (jciReturnCode != 0) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}
 			
@@ -1549,7 +1549,7 @@ public class UniJDBCProtocolU2Impl
 			}
 			
 		} catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 		
@@ -1681,7 +1681,7 @@ public class UniJDBCProtocolU2Impl
 			colNum = rpcInPacket.readInteger(2);
 			// the number of DESC argument = 4 + colNum
 			if (rpcInPacket.getArgumentCount() != 4 + colNum){
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}
 			
@@ -1706,7 +1706,7 @@ public class UniJDBCProtocolU2Impl
 			for (int i = 0; i < colNum; i++) {
 				UniJDBCColumnDesc descInfo = createColDesc(rpcInPacket.readBytes(i + 3), descColNum);	
 				if( descInfo == null ) {
-					addException(930059);
+					addException(UniJDBCErrorTokens.SS_RPC_ERR);
 					return -1;
 				}
 				descVector.addElement(descInfo);
@@ -1715,7 +1715,7 @@ public class UniJDBCProtocolU2Impl
 			mColumnCache = new UniJDBCObject[colNum];
 			
 		} catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 		return 0;
@@ -1790,7 +1790,7 @@ public class UniJDBCProtocolU2Impl
 				UniJDBCParaMarker paraMarker = paraMarkerVector[i];
 				if (paraMarker.isInput() == true) {
 					if (paraMarker.hasBeenSet() == false) {
-						addAndThrowException(930010);
+						addAndThrowException(UniJDBCErrorTokens.SS_INSUFF_PARAMS);
 					}
 				}
 			}
@@ -1800,10 +1800,10 @@ public class UniJDBCProtocolU2Impl
 			for( int i = 0; i < paraNum; i++ ){
 				UniJDBCParaMarker paraMarker = paraMarkerVector[i];
 				if (paraMarker.isOutput() == true) {
-					addAndThrowException(930074);
+					addAndThrowException(UniJDBCErrorTokens.SS_ILLEGAL_OUT_PARAM);
 				}
 				if (paraMarker.hasBeenSet() == false ) {
-					addAndThrowException(930010);
+					addAndThrowException(UniJDBCErrorTokens.SS_INSUFF_PARAMS);
 				}
 			}
 		}
@@ -1824,7 +1824,7 @@ public class UniJDBCProtocolU2Impl
 			try  {
 				UniJDBCParaMarker pmarker = findParaMarker(i);
 				if( pmarker == null ){
-					addException(930010);
+					addException(UniJDBCErrorTokens.SS_INSUFF_PARAMS);
 					return -1;
 				}
 				rpcOutPacket.write(0, cursorRefNum);
@@ -1843,7 +1843,7 @@ public class UniJDBCProtocolU2Impl
 				jciServerCode = rpcInPacket.readInteger(1);
 
 				if( jciReturnCode != 0 ) {
-					addException(930059);
+					addException(UniJDBCErrorTokens.SS_RPC_ERR);
 					return -1;
 				}	
 				if( jciServerCode != 0 ) {
@@ -1851,7 +1851,7 @@ public class UniJDBCProtocolU2Impl
 					return -1;
 				}
 			} catch (UniRPCException e) {
-				addException(930059, e);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 				return -1;
 			}
 		}
@@ -1885,7 +1885,7 @@ public class UniJDBCProtocolU2Impl
 			for (int i = 0; i < paraNum; i++) {
 				UniJDBCParaMarker pmarker = findParaMarker(i);
 				if( pmarker == null ){
-					addException(930010);
+					addException(UniJDBCErrorTokens.SS_INSUFF_PARAMS);
 					return -1;
 				}
 				if (isCall) {
@@ -1916,7 +1916,7 @@ public class UniJDBCProtocolU2Impl
 			jciServerCode = rpcInPacket.readInteger(1);
 	
 			if( jciReturnCode != 0 ) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}
 			if( jciServerCode != 0 ) {	
@@ -1924,7 +1924,7 @@ public class UniJDBCProtocolU2Impl
 				return -1;
 			}
 		} catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 		
@@ -1969,7 +1969,7 @@ public class UniJDBCProtocolU2Impl
 				mTrace.writeTrace("exeIsoLevel(after-call):" + execIsoLevel);
 			}
 			if( jciReturnCode != 0 ) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				if( mTrace.mLevel >= 1 ){
 					mTrace.writeTrace("UniJDBCProtocolU2Impl#serverExecuteSql:leave-RPC-error:" + jciReturnCode);
 				}
@@ -1994,7 +1994,7 @@ public class UniJDBCProtocolU2Impl
             _lastExecServerCode = jciServerCode;
 		}
 		catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			if( mTrace.mLevel >= 1 ){
 				mTrace.writeTrace("UniJDBCProtocolU2Impl#serverExecuteSql:leave-RPC-exeception");
 			}
@@ -2088,7 +2088,7 @@ public class UniJDBCProtocolU2Impl
 			return;
 		}
 		if( isExecInProg ){
-			addAndThrowException(930011);
+			addAndThrowException(UniJDBCErrorTokens.SS_FUNC_SEQ_ERR);
 		}
 		
 		clearExceptions();
@@ -2096,7 +2096,7 @@ public class UniJDBCProtocolU2Impl
 			mTrace.writeTrace("isExecuted:" + isExecuted + ", isSelect:" + isSelect + ", isFetchInProg:" +	isFetchInProg);
 		}
 		if( (isExecuted) && (isSelect) || (isFetchInProg) ){
-			addAndThrowException(930007);
+			addAndThrowException(UniJDBCErrorTokens.SS_INVALID_CURSOR);
 		}
 		
 		//	Make sure the statement sent to the server ends with ';'.
@@ -2216,7 +2216,7 @@ public class UniJDBCProtocolU2Impl
 			}
 
 			if( jciReturnCode != 0 ) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}				
 			if( jciServerCode != 0 ) {
@@ -2224,7 +2224,7 @@ public class UniJDBCProtocolU2Impl
 				return -1;
 			}
 		} catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
@@ -2252,7 +2252,7 @@ public class UniJDBCProtocolU2Impl
 			jciServerCode = rpcInPacket.readInteger(1);
 
 			if( jciReturnCode != 0 ) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}			
 			if( jciServerCode != 0 ) {
@@ -2261,7 +2261,7 @@ public class UniJDBCProtocolU2Impl
 			}
 			cancelled = true;
 		} catch (UniRPCException e) {
-			addException(930059, e);	
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);	
 			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
@@ -2280,7 +2280,7 @@ public class UniJDBCProtocolU2Impl
 		}
 		
 		if (!mConnection.lockSession()) {
-			throw mMsgFactory.createException(951041);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
 		}
 
 		try {
@@ -2399,7 +2399,7 @@ public class UniJDBCProtocolU2Impl
 			jciReturnCode = rpcInPacket.readInteger(0);
 			jciServerCode = rpcInPacket.readInteger(1);
 			if (jciReturnCode != 0) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}				
 			if (jciServerCode != 0) {
@@ -2424,7 +2424,7 @@ public class UniJDBCProtocolU2Impl
 				}
 			}					
 		} catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
@@ -2457,7 +2457,7 @@ public class UniJDBCProtocolU2Impl
 			jciServerCode = rpcInPacket.readInteger(1);
 	
 			if( jciReturnCode != 0 ) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}
 			if( jciServerCode != 0 ) {
@@ -2471,7 +2471,7 @@ public class UniJDBCProtocolU2Impl
 			}
 			txStarted = true;
 		}	catch (UniRPCException e) {
-			addException(930059, e);	
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);	
 			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
@@ -2503,7 +2503,7 @@ public class UniJDBCProtocolU2Impl
 			jciServerCode = rpcInPacket.readInteger(1);
 
 			if( jciReturnCode != 0 ) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}
 			if( jciServerCode != 0 ) {
@@ -2516,7 +2516,7 @@ public class UniJDBCProtocolU2Impl
 				mTrace.writeTrace("commitTransaction new-iso-level:" + mConfig.actIsoLevel);
 			}
 		}	catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
@@ -2548,7 +2548,7 @@ public class UniJDBCProtocolU2Impl
 			jciServerCode = rpcInPacket.readInteger(1);
 
 			if( jciReturnCode != 0 ) {
-				addException(930059);
+				addException(UniJDBCErrorTokens.SS_RPC_ERR);
 				return -1;
 			}
 
@@ -2562,7 +2562,7 @@ public class UniJDBCProtocolU2Impl
 				mTrace.writeTrace("rollbackTransaction new-iso-level:" + mConfig.actIsoLevel);
 			}
 		} catch (UniRPCException e) {
-			addException(930059, e);
+			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
 		if( mTrace.mLevel >= 5 ){
@@ -2588,7 +2588,7 @@ public class UniJDBCProtocolU2Impl
 
 		if (_clientRS != null){
 			if (_clientRS.getCurrentRow() == 0){
-				throw mMsgFactory.createException(951059);
+				throw mMsgFactory.createException(UniJDBCErrorTokens.SS_SC_NO_CURRENT_ROW);
 			}	
 		}
         
@@ -2616,7 +2616,7 @@ public class UniJDBCProtocolU2Impl
 			return mColumnCache[index];
 		}
 		// column index 0 or larger than maximum columns, throw exception
-		throw mMsgFactory.createException (951054, new Object[] {new Integer(columnIndex)});
+		throw mMsgFactory.createException (UniJDBCErrorTokens.SS_INVALID_COL_INDEX, new Object[] {new Integer(columnIndex)});
 	}
 
 	private static final int[] m_code = new int[]{
@@ -2659,11 +2659,11 @@ public class UniJDBCProtocolU2Impl
 	}
 
 	private void addServerError(int sCode) {
-		addException(getServerErrorMessage(cursorRefNum, sCode), decodeSqlState(sCode), 930027);
+		addException(getServerErrorMessage(cursorRefNum, sCode), decodeSqlState(sCode), UniJDBCErrorTokens.SS_SERVER);
 	}
 	
 	private void addAndThrowServerError(int sCode) throws SQLException {
-		addAndThrowException(getServerErrorMessage(cursorRefNum, sCode), decodeSqlState(sCode), 930027);
+		addAndThrowException(getServerErrorMessage(cursorRefNum, sCode), decodeSqlState(sCode), UniJDBCErrorTokens.SS_SERVER);
 	}	
 
  
@@ -2732,7 +2732,7 @@ public class UniJDBCProtocolU2Impl
 				return i + 1;
 			}
 		}
-		throw mMsgFactory.createException(951055, new Object[] {columnName});
+		throw mMsgFactory.createException(UniJDBCErrorTokens.SS_INVALID_COL_NAME, new Object[] {columnName});
 	}
 
 	/**
@@ -2743,7 +2743,7 @@ public class UniJDBCProtocolU2Impl
 		throws SQLException
 	{
         if (!mConnection.lockSession()) {
-             throw mMsgFactory.createException(951041);
+             throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_LOCK_SESSION);
         }
         
         try {
@@ -2805,7 +2805,7 @@ public class UniJDBCProtocolU2Impl
     public boolean moveRow(int moveType, int row) throws SQLException
 	{
     	if (_clientRS == null){
-			throw mMsgFactory.createException(951060);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_SC_NOT_IN_SC_MODE);
 		}
     	return _clientRS.moveRow(moveType, row);
 	}
@@ -2815,7 +2815,7 @@ public class UniJDBCProtocolU2Impl
      */
     public int getCurrentRow() throws SQLException {
 		if (_clientRS == null){
-			throw mMsgFactory.createException(951060);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_SC_NOT_IN_SC_MODE);
 		}
 		return _clientRS.getCurrentRow();
     }
@@ -2826,7 +2826,7 @@ public class UniJDBCProtocolU2Impl
      */
     public boolean testRowPosition(int testType) throws SQLException  {
 		if (_clientRS == null){
-			throw mMsgFactory.createException(951060);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_SC_NOT_IN_SC_MODE);
 		}
     	return _clientRS.testRowPosition(testType);
     }

@@ -102,7 +102,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
     }
 
     private void notSupport() throws SQLException {
-        throw mMsgFactory.createException(951016);
+        throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED_FUNC);
     }
 
     /**
@@ -111,17 +111,17 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
      */
     protected void getColumnValue(int columnIndex) throws SQLException {
         if (!this.mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         if (!mHasNextRow)
-            throw mMsgFactory.createException(951051);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NO_NEXT_ROW_AVAIL);
         this.mLastColumn = mProtocol.getColumnValue(columnIndex);
     }
 
     protected void getColumnValue(String columnName) throws SQLException {
         if (!this.mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         if (!mHasNextRow)
-            throw mMsgFactory.createException(951051);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NO_NEXT_ROW_AVAIL);
         int columnIndex = mProtocol.getColumnIndex(columnName);
         this.mLastColumn = mProtocol.getColumnValue(columnIndex);
     }
@@ -135,7 +135,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
         if (!mIsOpen) {
             if (mTrace.mLevel >= 1)
                 mTrace.writeTrace("ResultSet is closed. return false.");
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         }
         if (this._scrollable == false) {
             if (_maxRows > 0 && mRowCount >= _maxRows) {
@@ -180,7 +180,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
 
     public boolean wasNull() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         // no column read yet: report not null rather than throw
         if (this.mLastColumn == null)
             return false;
@@ -364,7 +364,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
 
     public SQLWarning getWarnings() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         // Warnings are moved from the protocol into this chain and then cleared there, so each one
         // is appended only once.
         if (mProtocol != null) {
@@ -380,7 +380,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
 
     public void clearWarnings() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         // Clears only the local chain, so a later getWarnings() can still pull new protocol
         // warnings.
         mResultWarnings = null; // protocol has nothing to do;
@@ -402,13 +402,13 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
 
     public String getCursorName() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         return null; // cursor names are not supported
     }
 
     public ResultSetMetaData getMetaData() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         return mProtocol.getResultSetMetaData();
     }
 
@@ -419,7 +419,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
 
     public int findColumn(String columnLabel) throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         return mProtocol.getColumnIndex(columnLabel);
     }
 
@@ -454,9 +454,9 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
      */
     private void checkOpenScrollable() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         if (!_scrollable)
-            throw mMsgFactory.createException(951060);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_SC_NOT_IN_SC_MODE);
     }
 
     public boolean isBeforeFirst() throws SQLException {
@@ -514,7 +514,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
      */
     public int getRow() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         if (!this._scrollable) { // foward_only
             if (this.mHasNextRow)
                 return mRowCount; // 1,2,3.
@@ -552,7 +552,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
 
     public int getFetchDirection() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         return ResultSet.FETCH_FORWARD;
     }
 
@@ -561,14 +561,14 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
      */
     public void setFetchSize(int rows) throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         // not support, just ignore
         return;
     }
 
     public int getFetchSize() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         return 0;
     }
 
@@ -577,13 +577,13 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
      */
     public int getType() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         return this.mStatement.getRSType();
     }
 
     public int getConcurrency() throws SQLException {
         if (!mIsOpen)
-            throw mMsgFactory.createException(951053);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         return this.mStatement.getRSConcurrency();
     }
 

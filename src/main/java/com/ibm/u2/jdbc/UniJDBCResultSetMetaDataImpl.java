@@ -52,7 +52,7 @@ public class UniJDBCResultSetMetaDataImpl
         } 
         catch (MissingResourceException mrex) 
         {
-            throw mMsgFactory.createException(951072, 
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNABLE_TO_LOAD, 
                     new Object[] {resourceBundleName});
         }
     }
@@ -80,7 +80,7 @@ public class UniJDBCResultSetMetaDataImpl
         {
             // Any MissingResourceException thrown while reading the list or building a descriptor
             // ends here, so no partial column list is kept.
-            throw mMsgFactory.createException(951073);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CANNOT_FIND_KEY);
         }
         mColumnList = list;
         mNumberOfColumns = list.size();
@@ -93,7 +93,7 @@ public class UniJDBCResultSetMetaDataImpl
         if ((columnIndex < 1) || 
                 (columnIndex > mNumberOfColumns)) 
         {
-            throw mMsgFactory.createException(951054, 
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_INVALID_COL_INDEX, 
                     new Object[] {new Integer(columnIndex)});
         }
         return (UniJDBCColumnDesc)mColumnList.elementAt(columnIndex - 1);
@@ -114,7 +114,7 @@ public class UniJDBCResultSetMetaDataImpl
                 return column;
             }
         }
-        throw mMsgFactory.createException(951055, new Object[] {columnName});
+        throw mMsgFactory.createException(UniJDBCErrorTokens.SS_INVALID_COL_NAME, new Object[] {columnName});
     }
 
     public int getColumnIndex(String columnName) 
@@ -129,7 +129,7 @@ public class UniJDBCResultSetMetaDataImpl
                 return i + 1;
             }
         }
-        throw mMsgFactory.createException(951055, new Object[] {columnName});
+        throw mMsgFactory.createException(UniJDBCErrorTokens.SS_INVALID_COL_NAME, new Object[] {columnName});
     }
 
     public int getColumnCount() 
@@ -304,16 +304,16 @@ public class UniJDBCResultSetMetaDataImpl
     {
         UniJDBCColumnDesc colInfo = getColumnInfo(column);        
         // An invalid index is reported first with 951054; any valid index then raises 930014.
-        throw mMsgFactory.createException(930014);
+        throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NOT_SUPPORTED);
     }
 
     public <T> T unwrap(Class<T> arg0) throws SQLException
     {
-        throw mMsgFactory.createException(930014);
+        throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NOT_SUPPORTED);
     }
 
     public boolean isWrapperFor(Class<?> arg0) throws SQLException
     {
-        throw mMsgFactory.createException(930014);
+        throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NOT_SUPPORTED);
     }
 }

@@ -181,7 +181,7 @@ public class UniJDBCSMALLINT
             }
             catch (NumberFormatException nfex)
             {
-                throw mMsgFactory.createException(951025);
+                throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNABLE_CONVERT_STRING_TO_SHORT);
             }
             unnullify();
         }

@@ -44,7 +44,7 @@ public class UniJDBCStatementImpl
 
     protected void notSupport() throws SQLException
     {
-        throw mMsgFactory.createException(951007);
+        throw mMsgFactory.createException(UniJDBCErrorTokens.SS_METHOD_NOT_SUPPORTED);
     }
 
     public UniJDBCStatementImpl(UniJDBCConnection connection)
@@ -131,7 +131,7 @@ public class UniJDBCStatementImpl
         }
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         if (mCursorOpen)
         {
@@ -156,7 +156,7 @@ public class UniJDBCStatementImpl
     {
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         // The previous cursor is closed on the server before a new command reuses this statement's
         // protocol.
@@ -189,7 +189,7 @@ public class UniJDBCStatementImpl
     {
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         if (mCursorOpen)
         {
@@ -232,7 +232,7 @@ public class UniJDBCStatementImpl
         // Closing twice raises 951000, as do the execute methods after close.
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         if (mCursorOpen)
         {
@@ -313,7 +313,7 @@ public class UniJDBCStatementImpl
     {
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         // With no open cursor there is nothing to cancel, and the call does nothing.
         if (mCursorOpen)
@@ -396,7 +396,7 @@ public class UniJDBCStatementImpl
         boolean isResultSet = false;
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         if (mCursorOpen)
         {
@@ -457,11 +457,11 @@ public class UniJDBCStatementImpl
     {
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         if (!mCursorOpen)
         {
-            throw mMsgFactory.createException(951001);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CURSOR_NOT_OPEN);
         }
         // The pending result set is handed out once; later calls return null until the next
         // execution.
@@ -481,7 +481,7 @@ public class UniJDBCStatementImpl
     {
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         return mUpdateCount;
     }
@@ -491,7 +491,7 @@ public class UniJDBCStatementImpl
     {
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         // This consumes the pending result set, so a getResultSet call afterwards returns null.
         if (mCursorOpen && (!mResultSetReturned))
@@ -512,7 +512,7 @@ public class UniJDBCStatementImpl
         // Only forward fetching is accepted; any other direction raises 950002.
         if (direction != java.sql.ResultSet.FETCH_FORWARD)
         {
-            throw mMsgFactory.createException(950002);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_FETCH_DIR_NOT_SUPPORTED);
         }
     }
 
@@ -547,11 +547,11 @@ public class UniJDBCStatementImpl
         // result set has been closed or the cursor hasn't been opened??
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         if (!mCursorOpen)
         {
-            throw mMsgFactory.createException(951001);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CURSOR_NOT_OPEN);
         }
         // The answer is fixed; the value kept by setRSConcurrency is not consulted here.
         return java.sql.ResultSet.CONCUR_READ_ONLY;    
@@ -564,11 +564,11 @@ public class UniJDBCStatementImpl
         // result set has been closed or the cursor hasn't been opened??
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         if (!mCursorOpen)
         {
-            throw mMsgFactory.createException(951001);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CURSOR_NOT_OPEN);
         }
         return mRSType;
     }
@@ -598,7 +598,7 @@ public class UniJDBCStatementImpl
     {
         if (mClosed)
         {
-            throw mMsgFactory.createException(951000);
+            throw mMsgFactory.createException(UniJDBCErrorTokens.SS_STMT_CLOSED);
         }
         return mConnection;
     }

@@ -52,7 +52,7 @@ public class UnidataObjectBuilder extends UniJDBCObjectBuilder {
 			case Types.BLOB:
 			case Types.CLOB:
 			// Unsupported types raise message 950006 instead of falling through to VARCHAR.
-			case Types.REF:			throw mMsgFactory.createException(950006);
+			case Types.REF:			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_SQL_TYPE_NOT_SUPPORTED);
 			case Types.LONGVARCHAR:
 			case Types.CHAR:
 			case Types.VARCHAR:		result = UniJDBCTokens.SQL_VARCHAR; break;

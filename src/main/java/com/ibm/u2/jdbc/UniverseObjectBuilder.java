@@ -46,7 +46,7 @@ public class UniverseObjectBuilder extends UniJDBCObjectBuilder
             case Types.BLOB:
             case Types.CLOB:
             case Types.REF:
-                throw mMsgFactory.createException( 950006 );
+                throw mMsgFactory.createException( UniJDBCErrorTokens.SS_SQL_TYPE_NOT_SUPPORTED );
 
             // LONGVARCHAR and VARCHAR both map to 12, the same code the default branch uses.
             case Types.LONGVARCHAR:

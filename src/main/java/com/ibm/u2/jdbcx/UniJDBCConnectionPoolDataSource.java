@@ -1,5 +1,6 @@
 package com.ibm.u2.jdbcx;
 
+import com.ibm.u2.jdbc.UniJDBCErrorTokens;
 import com.ibm.u2.jdbc.UniJDBCProperties;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +74,7 @@ public class UniJDBCConnectionPoolDataSource extends UniJDBCCoreDataSource
 		// Without arguments, both of this data source's own credentials must be set. Either one
 		// null throws before a pooled connection is created.
 		if ((user == null) || (password == null))
-			throw mMsgFactory.createException(951033);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_MISSING_USERNAME_PASSWORD);
 		return new UniJDBCPooledConnection(this);
 	}
 
@@ -103,7 +104,7 @@ public class UniJDBCConnectionPoolDataSource extends UniJDBCCoreDataSource
 		// have been counted, so a sixth is refused.
 		if (ms != -1 && connectionsFromServer >= ms)
 		{
-			throw mMsgFactory.createException(951100);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_EXCEED_MAX_CONN);
 		}
 	}
 
@@ -155,7 +156,7 @@ public class UniJDBCConnectionPoolDataSource extends UniJDBCCoreDataSource
 	public void setMaxStatements(int max) throws SQLException
 	{
 		// This always throws; no statement limit is kept here to set or read.
-		throw mMsgFactory.createException(951014,
+		throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED,
 				new Object[]
 				{
 					"setMaxStatements(int)"});
@@ -163,7 +164,7 @@ public class UniJDBCConnectionPoolDataSource extends UniJDBCCoreDataSource
 
 	public int getMaxStatements() throws SQLException
 	{
-		throw mMsgFactory.createException(951014,
+		throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED,
 				new Object[]
 				{
 					"getMaxStatements(int)"});
@@ -492,7 +493,7 @@ public class UniJDBCConnectionPoolDataSource extends UniJDBCCoreDataSource
 	 */
 	public void setPropertyCycle(int cycle) throws SQLException
 	{
-		throw mMsgFactory.createException(951014,
+		throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED,
 				new Object[]
 				{
 					"setPropertyCycle(int)"});
@@ -500,7 +501,7 @@ public class UniJDBCConnectionPoolDataSource extends UniJDBCCoreDataSource
 
 	public int getPropertyCycle() throws SQLException
 	{
-		throw mMsgFactory.createException(951014,
+		throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED,
 				new Object[]
 				{
 					"getPropertyCycle()"});

@@ -1,5 +1,6 @@
 package com.ibm.u2.jdbcx;
 
+import com.ibm.u2.jdbc.UniJDBCErrorTokens;
 import com.ibm.u2.jdbc.UniJDBCMsgFactory;
 import com.ibm.u2.jdbc.UniJDBCTrace;
 
@@ -62,7 +63,7 @@ public class UniJDBCConnectionPoolManager {
             this.cpmTrace = getCPMTrace();
             this.mMsgFactory = this.cpds.getMsgFactory();
         } catch (Exception e) {
-            throw this.mMsgFactory.createException(951101, new Object[] {e.toString()});
+            throw this.mMsgFactory.createException(UniJDBCErrorTokens.SS_SYSINTRL, new Object[] {e.toString()});
         }
 
         getNcheckProperties();
@@ -95,7 +96,7 @@ public class UniJDBCConnectionPoolManager {
             }
         }
         catch (Exception e) {
-            throw this.mMsgFactory.createException(951101, new Object[] {e.toString()});
+            throw this.mMsgFactory.createException(UniJDBCErrorTokens.SS_SYSINTRL, new Object[] {e.toString()});
         }
 
         if ((this.minPoolSize > 0) || (this.ageLimit > 0L)) {
@@ -127,7 +128,7 @@ public class UniJDBCConnectionPoolManager {
             this.cpmTrace = getCPMTrace();
             this.mMsgFactory = this.cpds.getMsgFactory();
         } catch (Exception e) {
-            throw this.mMsgFactory.createException(951101, new Object[] {e.toString()});
+            throw this.mMsgFactory.createException(UniJDBCErrorTokens.SS_SYSINTRL, new Object[] {e.toString()});
         }
 
         getNcheckProperties();
@@ -160,7 +161,7 @@ public class UniJDBCConnectionPoolManager {
             }
         }
         catch (Exception e) {
-            throw this.mMsgFactory.createException(951101, new Object[] {e.toString()});
+            throw this.mMsgFactory.createException(UniJDBCErrorTokens.SS_SYSINTRL, new Object[] {e.toString()});
         }
 
         if ((this.minPoolSize > 0) || (this.ageLimit > 0L)) {
@@ -190,7 +191,7 @@ public class UniJDBCConnectionPoolManager {
             this.minAgeLimit *= 1000L;
         }
         if ((this.maxConnections < -1) || (this.maxPoolSize < -1) || (this.minPoolSize < 0) || (this.initialPoolSize < 0) || (this.ageLimit < -1L) || (this.minAgeLimit < -1L) || (this.serviceInterval < 0L) || ((this.maxPoolSize != -1) && (this.maxPoolSize < this.minPoolSize)) || ((this.maxConnections != -1) && (this.maxConnections < this.initialPoolSize)) || ((this.maxConnections != -1) && (this.maxConnections < this.initialPoolSize)) || ((isSsl) && ((refreshMode == 2) || (refreshMode == 10)))) {
-            throw this.mMsgFactory.createException(951102);
+            throw this.mMsgFactory.createException(UniJDBCErrorTokens.SS_CPM_INVALID_PARAM);
         }
     }
 
@@ -210,7 +211,7 @@ public class UniJDBCConnectionPoolManager {
     public Connection getConnection()
         throws SQLException {
         if ((this.DSuser == null) || (this.DSpassword == null)) {
-            throw this.mMsgFactory.createException(951033);
+            throw this.mMsgFactory.createException(UniJDBCErrorTokens.SS_MISSING_USERNAME_PASSWORD);
         }
 
         return getConnection(this.DSuser, this.DSpassword);
@@ -229,7 +230,7 @@ public class UniJDBCConnectionPoolManager {
                     newPooledConn = (UniJDBCPooledConnection)this.cpds.getPooledConnection(user, passwd, this.connectionListener);
                     isPooled = false;
                 } catch (SQLException e) {
-                    if (e.getErrorCode() == 951100) {
+                    if (e.getErrorCode() == UniJDBCErrorTokens.SS_EXCEED_MAX_CONN) {
                         try {
                             if (this.cpds.getRefreshConnectionCount() == 0) {
                                 Thread.currentThread();
@@ -353,7 +354,7 @@ public class UniJDBCConnectionPoolManager {
             throws SQLException {
             UniJDBCPooledConnection headConn;
             if (this.shutdownFlag) {
-                throw UniJDBCConnectionPoolManager.this.mMsgFactory.createException(951101, new Object[] {"shutdown in progress"});
+                throw UniJDBCConnectionPoolManager.this.mMsgFactory.createException(UniJDBCErrorTokens.SS_SYSINTRL, new Object[] {"shutdown in progress"});
             }
             try
             {

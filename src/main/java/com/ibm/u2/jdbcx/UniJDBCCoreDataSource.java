@@ -1,5 +1,6 @@
 package com.ibm.u2.jdbcx;
 
+import com.ibm.u2.jdbc.UniJDBCErrorTokens;
 import com.ibm.u2.jdbc.UniJDBCMsgFactory;
 import com.ibm.u2.jdbc.UniJDBCProperties;
 
@@ -732,14 +733,14 @@ public abstract class UniJDBCCoreDataSource implements Serializable
 	void checkUserAndPasswd(String usr, String passwd) throws SQLException
 	{
 		if ((usr == null) || (passwd == null))
-			throw mMsgFactory.createException(951033);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_MISSING_USERNAME_PASSWORD);
 		if (((user != null) && (password == null)) ||
 		    ((user == null) && (password != null)))
-			throw mMsgFactory.createException(951033);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_MISSING_USERNAME_PASSWORD);
 		if ( ((usr != null) && (passwd != null)) &&
 		    ((user != null) && (password != null)) &&
 		    ((user.compareTo(usr) != 0) || (password.compareTo(passwd) != 0)) )
-			throw mMsgFactory.createException(951103);
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_WRONG_USER_PASSWD);
 		if ((user == null) && (password == null))
 		{
 			setUser(usr);
@@ -752,7 +753,7 @@ public abstract class UniJDBCCoreDataSource implements Serializable
 	 */
 	protected SQLFeatureNotSupportedException notSupportedFeature()
 	{
-		SQLException e = getMsgFactory().createException(951014, new Object[]{"getParentLogger"});
+		SQLException e = getMsgFactory().createException(UniJDBCErrorTokens.SS_UNSUPPORTED, new Object[]{"getParentLogger"});
 		return new SQLFeatureNotSupportedException(e.getMessage(), e.getSQLState(), e.getErrorCode());
 	}
 

@@ -2,6 +2,7 @@ package com.ibm.u2.jdbcx;
 
 import com.ibm.u2.jdbc.UniJDBCConnection;
 import com.ibm.u2.jdbc.UniJDBCConnectionImpl;
+import com.ibm.u2.jdbc.UniJDBCErrorTokens;
 import com.ibm.u2.jdbc.UniJDBCTrace;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +47,7 @@ public class UniJDBCDataSource extends UniJDBCCoreDataSource implements DataSour
 		}
 		catch (Exception exc)
 		{
-			throw mMsgFactory.createException(951101, new Object[]{exc.toString()});
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_SYSINTRL, new Object[]{exc.toString()});
 		}
 	}
 
@@ -67,7 +68,7 @@ public class UniJDBCDataSource extends UniJDBCCoreDataSource implements DataSour
 		{
 			if (user == null || password == null)
 			{
-				throw mMsgFactory.createException(951033);
+				throw mMsgFactory.createException(UniJDBCErrorTokens.SS_MISSING_USERNAME_PASSWORD);
 			}
 			return getSqliConnection();
 		}
@@ -99,7 +100,7 @@ public class UniJDBCDataSource extends UniJDBCCoreDataSource implements DataSour
 		}
 		catch (Exception e)
 		{
-			throw mMsgFactory.createException(951104, new Object[]{e.toString()});
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CNTLDDRV, new Object[]{e.toString()});
 		}
 		trace = conn.getTrace();
 		if (trace.mLevel >= 1)
@@ -133,7 +134,7 @@ public class UniJDBCDataSource extends UniJDBCCoreDataSource implements DataSour
 		}
 		catch (Exception e)
 		{
-			throw mMsgFactory.createException(951101, new Object[]{e.toString()});
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_SYSINTRL, new Object[]{e.toString()});
 		}
 	}
 
@@ -178,11 +179,11 @@ public class UniJDBCDataSource extends UniJDBCCoreDataSource implements DataSour
 
 	public <T> T unwrap(Class<T> arg0) throws SQLException
 	{
-		throw mMsgFactory.createException(951014, new Object[] {"unwrap"});
+		throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED, new Object[] {"unwrap"});
 	}
 
 	public boolean isWrapperFor(Class<?> arg0) throws SQLException
 	{
-		throw mMsgFactory.createException(951014, new Object[] {"isWrapperFor"});
+		throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED, new Object[] {"isWrapperFor"});
 	}
 }

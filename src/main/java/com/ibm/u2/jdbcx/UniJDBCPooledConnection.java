@@ -1,6 +1,7 @@
 package com.ibm.u2.jdbcx;
 
 import com.ibm.u2.jdbc.UniJDBCConnection;
+import com.ibm.u2.jdbc.UniJDBCErrorTokens;
 import com.ibm.u2.jdbc.UniJDBCMsgFactory;
 import com.ibm.u2.jdbc.UniJDBCTrace;
 
@@ -190,7 +191,7 @@ public class UniJDBCPooledConnection implements PooledConnection {
 			throw sqle;
 		} catch (Exception e) {
 			// Non-SQL failures are wrapped as message 951101 carrying the original exception text.
-			throw mMsgFactory.createException(951101,
+			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_SYSINTRL,
 					new Object[] { e.toString() });
 		}
 		if (conn != null) {
