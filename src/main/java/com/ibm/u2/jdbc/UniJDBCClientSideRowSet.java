@@ -77,21 +77,21 @@ public class UniJDBCClientSideRowSet
 	/**
 	 * Move to new cursor position
 	 *
-	 * @param newRow new position to move
-	 * @param maxRows offset parameter for some positional values
+	 * @param moveType new position to move
+	 * @param n offset parameter for some positional values
 	 *
 	 * @return true if cursor is available
 	 */
-	public boolean moveRow(int newRow, int maxRows)
+	public boolean moveRow(int moveType, int n)
 		throws SQLException
 	{
-		// Cases 0 to 7 are request codes, not row numbers; only RELATIVE and ABSOLUTE use maxRows,
+		// Cases 0 to 7 are request codes, not row numbers; only RELATIVE and ABSOLUTE use n,
 		// as the offset or the target row.
-		switch (newRow)
+		switch (moveType)
 		{
 	   	// --- POSITION_BEFORE_FIRST
 
-			case 0 :
+			case UniJDBCProtocol.MODE_BEFORE_FIRST :
 			{
 				_currentRow = POSITION_BEFORE_FIRST;
 				return false;
@@ -99,14 +99,14 @@ public class UniJDBCClientSideRowSet
 
 	   	// --- POSITION_FIRST_ROW
 
-			case 1 :
+			case UniJDBCProtocol.MODE_FIRST :
 			{
 				return absolute(1);
 			}
 
 	   	// --- POSITION_LAST_ROW
 
-			case 2 :
+			case UniJDBCProtocol.MODE_LAST :
 			{
 				// The last row is only known after a fetch reaches the end of the set, so it is
 				// searched for once and then reused.
@@ -130,7 +130,7 @@ public class UniJDBCClientSideRowSet
 
 	   	// --- POSITION_AFTER_LAST
 
-			case 3 :
+			case UniJDBCProtocol.MODE_AFTER_LAST :
 			{
 				_currentRow = POSITION_AFTER_LAST;
 				return false;
@@ -138,30 +138,30 @@ public class UniJDBCClientSideRowSet
 
 	   	// --- POSITION_NEXT
 
-			case 4 :
+			case UniJDBCProtocol.MODE_NEXT :
 			{
 				return next();
 			}
 
 	   	// --- POSITION_PREVIOUS
 
-			case 5 :
+			case UniJDBCProtocol.MODE_PREVIOUS :
 			{
 				return previous();
 			}
 
 	   	// --- POSITION_RELATIVE
 
-			case 6 :
+			case UniJDBCProtocol.MODE_RELATIVE :
 			{
-				return relative(maxRows);
+				return relative(n);
 			}
 
 	   	// --- POSITION_ABSOLUTE
 
-			case 7 :
+			case UniJDBCProtocol.MODE_ABSOLUTE :
 			{
-				return absolute(maxRows);
+				return absolute(n);
 			}
 
 			default:
@@ -198,21 +198,21 @@ public class UniJDBCClientSideRowSet
 	/**
 	 * Tests for specific positions
 	 */
-	public boolean testRowPosition(int newRow)
+	public boolean testRowPosition(int testType)
 		throws SQLException
 	{
-		switch (newRow)
+		switch (testType)
 		{
 			// before first
-			case 0 :
+			case UniJDBCProtocol.MODE_BEFORE_FIRST :
 				return _currentRow == POSITION_BEFORE_FIRST;
 
 			// first row
-			case 1 :
+			case UniJDBCProtocol.MODE_FIRST :
 				return _currentRow == POSITION_FIRST_ROW;
 
 			// last row
-			case 2 :
+			case UniJDBCProtocol.MODE_LAST :
 			{
 				if (_currentRow == POSITION_BEFORE_FIRST ||
 					_currentRow == POSITION_AFTER_LAST)
@@ -262,7 +262,7 @@ public class UniJDBCClientSideRowSet
 			}
 
 			// after last
-			case 3 :
+			case UniJDBCProtocol.MODE_AFTER_LAST :
 			{
 				return _currentRow == POSITION_AFTER_LAST;
 			}
@@ -270,7 +270,7 @@ public class UniJDBCClientSideRowSet
 			default :
 				return false;
 
-		} // end of switch newRow
+		} // end of switch testType
 
 	} // end of testRowPosition
 

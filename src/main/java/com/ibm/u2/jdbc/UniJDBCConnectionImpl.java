@@ -671,8 +671,8 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	{
 		// Only refresh types 2 and 3 reopen the session; any other value does nothing. The
 		// quoted-identifier setting is sent again because the reopened session no longer has it.
-		if (p_refreshType == 2 
-				|| p_refreshType == 3)
+		if (p_refreshType == UniJDBCProtocol.CONNECT_MODE_KEEPRPC 
+				|| p_refreshType == UniJDBCProtocol.CONNECT_MODE_RECONNECT)
 		{
 			mProtocol.executeReopenDatabase(mProps, p_refreshType);
 			if (!isUniverse())

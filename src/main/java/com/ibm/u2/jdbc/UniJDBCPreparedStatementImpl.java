@@ -295,15 +295,14 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 		int stmtType = mProtocol.getStatementType();
 		mResultSetReturned = true;
 		boolean isSelectType = false;
-		// statement types: 1 = call, 2 = select, 3 = update
-		if (stmtType == 2) {
+		if (stmtType == UniJDBCStatement.STMTTYPE_SELECT) {
 			mResultSetReturned = false;
 			mCursorOpen = true;
 			isSelectType = true;
-		} else if (stmtType == 3) {
+		} else if (stmtType == UniJDBCStatement.STMTTYPE_DATAM) {
 			mUpdateCount = mProtocol.getUpdateCount();
 			mCursorOpen = true;
-		} else if (stmtType == 1 && mConnection.isUniverse()) {
+		} else if (stmtType == UniJDBCStatement.STMTTYPE_CALL && mConnection.isUniverse()) {
 			mResultSetReturned = false;
 			mCursorOpen = true;
 			isSelectType = true;

@@ -216,13 +216,13 @@ public class UniJDBCProtocolU2Impl
 			}
 			
 			//  Set user name and password.
-			setConnectOption(996, name);
-			setConnectOption(995, pass);
+			setConnectOption(UniJDBCTokens.SQL_OS_UID, name);
+			setConnectOption(UniJDBCTokens.SQL_OS_PWD, pass);
 			//  Connect to specified account via the given hostname, portnumber and account path.
-			connect(0);
+			connect(CONNECT_MODE_NEW);
 			
 			//  Enable the empty-null option.
-			setConnectOption(1003, true);
+			setConnectOption(UniJDBCTokens.SQL_EMPTY_NULL, true);
 			
 			//  Set dbms type according to found NLS settings
 			mConnection.setDBMSType(mConfig.dbmsType);
@@ -248,9 +248,9 @@ public class UniJDBCProtocolU2Impl
 
 		try {
 			connect(type);
-			if(type == 3){
+			if(type == CONNECT_MODE_RECONNECT){
 				//  Enable the empty-null option on the new connection.
-				setConnectOption(1003, true);
+				setConnectOption(UniJDBCTokens.SQL_EMPTY_NULL, true);
 			}
 		} finally {
 			mConnection.unlockSession();
@@ -314,13 +314,13 @@ public class UniJDBCProtocolU2Impl
 	 * @return                  Statement type
 	 */
 	public synchronized int getStatementType() {
-		if( callFlag == 1 ){
-			return 1;
+		if( callFlag == UniJDBCStatement.STMTTYPE_CALL ){
+			return UniJDBCStatement.STMTTYPE_CALL;
 		}
-		if( callFlag == 2 ){
-			return 2;
+		if( callFlag == UniJDBCStatement.STMTTYPE_SELECT ){
+			return UniJDBCStatement.STMTTYPE_SELECT;
 		}
-		return 3;
+		return UniJDBCStatement.STMTTYPE_DATAM;
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class UniJDBCProtocolU2Impl
 		}
 
 		try {
-			setConnectOption(102, autoCommit);
+			setConnectOption(UniJDBCTokens.SQL_AUTOCOMMIT, autoCommit);
 		}
 		finally {
 			mConnection.unlockSession();
@@ -368,13 +368,13 @@ public class UniJDBCProtocolU2Impl
 	 */  
 	public synchronized int getIsoLevel() throws SQLException {
 		switch (mConfig.actIsoLevel) {
-			case 1 :
+			case UniJDBCTokens.TX_READ_UNCOMMITTED :
 				return Connection.TRANSACTION_READ_UNCOMMITTED;
-			case 2 :
+			case UniJDBCTokens.TX_READ_COMMITTED :
 				return Connection.TRANSACTION_READ_COMMITTED;
-			case 3 :
+			case UniJDBCTokens.TX_REPEATABLE_READ :
 				return Connection.TRANSACTION_REPEATABLE_READ;
-			case 4 :
+			case UniJDBCTokens.TX_SERIALIZABLE :
 				return Connection.TRANSACTION_SERIALIZABLE;
 		}
 		return Connection.TRANSACTION_NONE;
@@ -393,27 +393,27 @@ public class UniJDBCProtocolU2Impl
 		}
 
 		try {
-			int newLevel = 0;
+			int newLevel = UniJDBCTokens.TX_NO_ISOLATION;
 			switch (isoLevel) {
 				case Connection.TRANSACTION_NONE:
-					newLevel = 0;
+					newLevel = UniJDBCTokens.TX_NO_ISOLATION;
 					break;
 				case Connection.TRANSACTION_READ_UNCOMMITTED :
-					newLevel = 1;
+					newLevel = UniJDBCTokens.TX_READ_UNCOMMITTED;
 					break;
 				case Connection.TRANSACTION_READ_COMMITTED :
-					newLevel = 2;
+					newLevel = UniJDBCTokens.TX_READ_COMMITTED;
 					break;
 				case Connection.TRANSACTION_REPEATABLE_READ :
-					newLevel = 3;
+					newLevel = UniJDBCTokens.TX_REPEATABLE_READ;
 					break;
 				case Connection.TRANSACTION_SERIALIZABLE :
-					newLevel = 4;
+					newLevel = UniJDBCTokens.TX_SERIALIZABLE;
 					break;
 				default:
 					throw mMsgFactory.createException(UniJDBCErrorTokens.SS_TX_BAD_ISO_LEVEL, new Object[] {new Integer(isoLevel)});
 			}
-			setConnectOption(108, newLevel);
+			setConnectOption(UniJDBCTokens.SQL_TXN_ISOLATION, newLevel);
 		}
 		finally {
 			mConnection.unlockSession();
@@ -595,7 +595,6 @@ public class UniJDBCProtocolU2Impl
 		long profilingProtocol = 0;
 		long time2 = 0;
 		long time3 = 0;
-		int newFlag = reconnectMode;
 
 		if (mTrace.mLevel >= 5) {
 			profilingProtocol = System.currentTimeMillis();
@@ -606,16 +605,16 @@ public class UniJDBCProtocolU2Impl
 		synchronized (this) {
 			
 			try {
-				if (newFlag == 2 || newFlag == 3){
-					boolean hardDiscognect = (newFlag == 2);
+				if (reconnectMode == CONNECT_MODE_KEEPRPC || reconnectMode == CONNECT_MODE_RECONNECT){
+					boolean abortSession = (reconnectMode == CONNECT_MODE_KEEPRPC);
 					if (mTrace.mLevel >= 5) {
-						mTrace.writeTrace("disconnectServer(" + hardDiscognect + ")");
+						mTrace.writeTrace("disconnectServer(" + abortSession + ")");
 						time2 = System.currentTimeMillis();
 					}
-					if (disconnectServer(hardDiscognect) != 0) {
+					if (disconnectServer(abortSession) != 0) {
 						throwException();
 					}
-					if(newFlag == 3){
+					if(reconnectMode == CONNECT_MODE_RECONNECT){
 						//  Create RPC connection object.
 						if (mConfig.sslFlag){
 							rpcConnection = new UniRPCConnection(1);
@@ -626,11 +625,11 @@ public class UniJDBCProtocolU2Impl
 
 					if (mTrace.mLevel >= 5) {
 						time3 = System.currentTimeMillis();
-						mTrace.writeTrace("disconnectServer(" + hardDiscognect + ")--time:" + (time3 -time2) + " ms");
+						mTrace.writeTrace("disconnectServer(" + abortSession + ")--time:" + (time3 -time2) + " ms");
 					}
 				}
 
-				if (newFlag == 0 || newFlag == 3){
+				if (reconnectMode == CONNECT_MODE_NEW || reconnectMode == CONNECT_MODE_RECONNECT){
 					if (mTrace.mLevel >= 5) {
 						time2 = System.currentTimeMillis();
 					}
@@ -689,14 +688,14 @@ public class UniJDBCProtocolU2Impl
 				rpcOutPacket.writeChars(1, encrypt(mConfig.password));
 				rpcOutPacket.writeChars(2, toServerByteArray(mConfig.accountPath));
 				rpcOutPacket.write(3, mConfig.isNF1);
-				rpcOutPacket.write(4, 4);
-				rpcOutPacket.write(5, 10);
+				rpcOutPacket.write(4, UniJDBCTokens.UCI_RPC_VERSION);
+				rpcOutPacket.write(5, UniJDBCTokens.UCI_CLIENT_VERSION);
 				rpcOutPacket.write(6, getIPaddress());
 				rpcOutPacket.writeChars(7, toServerByteArray(getMacAddress()));
 				rpcOutPacket.writeChars(8, toServerByteArray(getdeviceName()));
 				rpcOutPacket.writeChars(9, toServerByteArray(getdeviceSubkey()));
 				rpcOutPacket.write(10, ardtUciClt);
-				rpcOutPacket.write(11, 12);
+				rpcOutPacket.write(11, UniJDBCTokens.UVSRV_LOGON);
 				rpcOutPacket.write(12, 0);
 
 				// logon call
@@ -762,7 +761,7 @@ public class UniJDBCProtocolU2Impl
 				time2 = System.currentTimeMillis();
 			}
 			int empty = (mConfig.emptyNull) ? 1 : 0;
-			if (setServerConnectOption(1003, empty, EMPTY_STRING) != 0) {
+			if (setServerConnectOption(UniJDBCTokens.SQL_EMPTY_NULL, empty, EMPTY_STRING) != 0) {
 				addAndThrowException(UniJDBCErrorTokens.SS_RPC_ERR);
 			}
 			
@@ -770,10 +769,10 @@ public class UniJDBCProtocolU2Impl
 			if (mConfig.NLSMap != null 
 				&& mConfig.nlson == 1
 				&& !mConfig.isToUDT) {
-				int errorBeforeSetNLS = setServerConnectOption(1005, 0, mConfig.NLSMap);
+				int errorBeforeSetNLS = setServerConnectOption(UniJDBCTokens.SQL_UVNLS_MAP, 0, mConfig.NLSMap);
 				if (errorBeforeSetNLS != 0){
 					errorBeforeSetNLS = jciServerCode;
-					setServerConnectOption(1005, 0,"DEFAULT");
+					setServerConnectOption(UniJDBCTokens.SQL_UVNLS_MAP, 0,"DEFAULT");
 				}
 				
 				// Update our markers
@@ -786,7 +785,7 @@ public class UniJDBCProtocolU2Impl
 			} else if(mConfig.nlson == -1 && mConfig.isToUDT) { // Negotiation
 				getServerMarks();
 			} else if(mConfig.nlson == 1) {
-                int errorSetNLS = setServerConnectOption(1005, 0,"DEFAULT");
+                int errorSetNLS = setServerConnectOption(UniJDBCTokens.SQL_UVNLS_MAP, 0,"DEFAULT");
 				
 				// Update our markers
 				getServerMarks();
@@ -800,7 +799,7 @@ public class UniJDBCProtocolU2Impl
 			if (jciServerCode == 0
 				&& mConfig.nlslcmode == 1
 			    && mConfig.NLSLCTime != null
-			    && setServerConnectOption(1007, 0, mConfig.NLSLCTime) != 0) 
+			    && setServerConnectOption(UniJDBCTokens.SQL_UVNLS_LC_TIME, 0, mConfig.NLSLCTime) != 0) 
 			{
 			    processError();
 			}
@@ -808,7 +807,7 @@ public class UniJDBCProtocolU2Impl
 			if (jciServerCode == 0
 				&& mConfig.nlslcmode == 1
 				&& mConfig.NLSLCNumeric != null
-				&& setServerConnectOption(1008, 0, mConfig.NLSLCNumeric) != 0) 
+				&& setServerConnectOption(UniJDBCTokens.SQL_UVNLS_LC_NUMERIC, 0, mConfig.NLSLCNumeric) != 0) 
 			{
 				processError();
 			}
@@ -816,32 +815,32 @@ public class UniJDBCProtocolU2Impl
 			if (jciServerCode == 0
 					&& mConfig.nlslcmode == 1
 					&& mConfig.NLSLCMonetary != null
-					&& setServerConnectOption(1009, 0, mConfig.NLSLCMonetary) != 0) 
+					&& setServerConnectOption(UniJDBCTokens.SQL_UVNLS_LC_MONETARY, 0, mConfig.NLSLCMonetary) != 0) 
 			{
 				processError();
 			}
 			if (jciServerCode == 0
 					&& mConfig.nlslcmode == 1
 					&& mConfig.NLSLCCtype != null
-					&& setServerConnectOption(1010, 0, mConfig.NLSLCCtype) != 0) 
+					&& setServerConnectOption(UniJDBCTokens.SQL_UVNLS_LC_CTYPE, 0, mConfig.NLSLCCtype) != 0) 
 			{
 				processError();
 			}
 			if (jciServerCode == 0
 					&& mConfig.nlslcmode == 1
 					&& mConfig.NLSLCCollate != null
-					&& setServerConnectOption(1011, 0, mConfig.NLSLCCollate) != 0) 
+					&& setServerConnectOption(UniJDBCTokens.SQL_UVNLS_LC_COLLATE, 0, mConfig.NLSLCCollate) != 0) 
 			{
 				processError();
 			}
 		    if (mConfig.euroEnabled & mConfig.euroCode != -1){
-				setServerConnectOption(1022, mConfig.euroCode, EMPTY_STRING);
+				setServerConnectOption(UniJDBCTokens.SQL_EUROCODE, mConfig.euroCode, EMPTY_STRING);
 		    }
 			
 		    if (jciServerCode == 0
 					&& mConfig.isToUDT)
 		    {
-		    	setServerConnectOption(1002, mConfig.isNF1, EMPTY_STRING);
+		    	setServerConnectOption(UniJDBCTokens.SQL_DATA_MODEL, mConfig.isNF1, EMPTY_STRING);
 		    }
 			if (mTrace.mLevel >= 5) {
 				time3 = System.currentTimeMillis();
@@ -910,7 +909,7 @@ public class UniJDBCProtocolU2Impl
 			rpcOutPacket.write(0, scon);
 			rpcOutPacket.write(1, value);
 			rpcOutPacket.writeChars(2, toServerByteArray(str));
-			rpcOutPacket.write(3, 18);
+			rpcOutPacket.write(3, UniJDBCTokens.UVSRV_CONNECTOPTS);
 			rpcOutPacket.write(4, 0);
 
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -957,7 +956,7 @@ public class UniJDBCProtocolU2Impl
 		try {
 			rpcOutPacket.write(0, infoCode);
 			rpcOutPacket.write(1, infoType);
-			rpcOutPacket.write(2, 19);
+			rpcOutPacket.write(2, UniJDBCTokens.UVSRV_GETINFO);
 			rpcOutPacket.write(3, 0);
 			
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -993,42 +992,42 @@ public class UniJDBCProtocolU2Impl
 	 * Updates the marks from server
 	 */
 	private void getServerMarks() {
-		if (serverGetInfo(1018, 3) == 0) 
+		if (serverGetInfo(UniJDBCTokens.SQL_UVNLS_ITEM_MARK, 3) == 0) 
 		{
 			markCharacters[0] = (svrGetInfoData == null)
 				?markCharacters[0]
 				 :svrGetInfoData[0];
 		}
 		
-		if (serverGetInfo(1017, 3) == 0) 
+		if (serverGetInfo(UniJDBCTokens.SQL_UVNLS_FIELD_MARK, 3) == 0) 
 		{
 			markCharacters[1] = (svrGetInfoData == null)
 			 ?markCharacters[1]
 			  :svrGetInfoData[0];
 		}
 		
-		if (serverGetInfo(1016, 3) == 0) 
+		if (serverGetInfo(UniJDBCTokens.SQL_UVNLS_VALUE_MARK, 3) == 0) 
 		{
 			markCharacters[2] = (svrGetInfoData == null)
 			 ?markCharacters[2]
 			  :svrGetInfoData[0];
 		}
 		
-		if (serverGetInfo(1015, 3) == 0)
+		if (serverGetInfo(UniJDBCTokens.SQL_UVNLS_SUBVALUE_MARK, 3) == 0)
 		{
 			markCharacters[3] = (svrGetInfoData == null)
 			 ?markCharacters[3]
 			  :svrGetInfoData[0];
 		}
 		
-		if (serverGetInfo(1014, 3) == 0) 
+		if (serverGetInfo(UniJDBCTokens.SQL_UVNLS_TEXT_MARK, 3) == 0) 
 		{
 			markCharacters[4] = (svrGetInfoData == null)
 			 ?markCharacters[4]
 			  :svrGetInfoData[0];
 		}
 		
-		if (serverGetInfo(1013, 3) == 0) 
+		if (serverGetInfo(UniJDBCTokens.SQL_UVNLS_SQL_NULL, 3) == 0) 
 		{
 			markCharacters[5] = (svrGetInfoData == null)
 			 ?markCharacters[5]
@@ -1050,7 +1049,7 @@ public class UniJDBCProtocolU2Impl
 			} else {
 				rpcOutPacket.write(0, logNum);
 			}
-			rpcOutPacket.write(1, 11);
+			rpcOutPacket.write(1, UniJDBCTokens.UVSRV_LOGOFF);
 			rpcOutPacket.write(2, 0);
 			
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -1165,7 +1164,7 @@ public class UniJDBCProtocolU2Impl
 	private void setConnectOption(int option, boolean value) throws SQLException {
 		
 		switch (option) {
-			case 102 :
+			case UniJDBCTokens.SQL_AUTOCOMMIT:
 				if (!isConnected) {
 					addAndThrowException(UniJDBCErrorTokens.SS_NOT_CONNECTED);
 				}
@@ -1203,7 +1202,7 @@ public class UniJDBCProtocolU2Impl
 				}
 				break;
 				
-			case 1003:
+			case UniJDBCTokens.SQL_EMPTY_NULL:
 				mConfig.emptyNull = value;
 				if (isConnected) {
 					int flag = (value) ? 1: 0;
@@ -1227,21 +1226,21 @@ public class UniJDBCProtocolU2Impl
 
 	/**
 	 * @param    option           connect option
-	 * @param    procIsoLevel     the setted value
+	 * @param    value            the setted value
 	 * Sets the required option for the native connection. 
 	 */
-	private void setConnectOption(int option, int procIsoLevel) throws SQLException {
+	private void setConnectOption(int option, int value) throws SQLException {
 		
 		switch (option) {
-			case 108:
-				mConfig.procIsoLevel = procIsoLevel;
+			case UniJDBCTokens.SQL_TXN_ISOLATION:
+				mConfig.procIsoLevel = value;
 				break;
 				
-			case 1002:
-				if(procIsoLevel != 1 && procIsoLevel != 0){
+			case UniJDBCTokens.SQL_DATA_MODEL:
+				if(value != UniJDBCTokens.SQL_1NF_MODE_ON && value != UniJDBCTokens.SQL_1NF_MODE_OFF){
 					addAndThrowException(UniJDBCErrorTokens.SS_ILL_OPT);
 				}
-				mConfig.isNF1 = procIsoLevel;
+				mConfig.isNF1 = value;
 				break;
 			default:
 				addAndThrowException(UniJDBCErrorTokens.SS_ILL_OPT);
@@ -1260,10 +1259,10 @@ public class UniJDBCProtocolU2Impl
 		}
 		
 		switch (option) {
-			case 996 :
+			case UniJDBCTokens.SQL_OS_UID:
 				mConfig.userName = value;
 				break;
-			case 995 :
+			case UniJDBCTokens.SQL_OS_PWD:
 				mConfig.password = value;
 				break;
 			case 1019 :
@@ -1271,21 +1270,21 @@ public class UniJDBCProtocolU2Impl
 				break;
 			case 1021 :
 				break;
-			case 1005 :
+			case UniJDBCTokens.SQL_UVNLS_MAP:
 				mConfig.NLSMap = value;
-			case 1007 :
+			case UniJDBCTokens.SQL_UVNLS_LC_TIME:
 				mConfig.NLSLCTime = value;
 				mConfig.sconTime = true;
-			case 1008:
+			case UniJDBCTokens.SQL_UVNLS_LC_NUMERIC:
 				mConfig.NLSLCNumeric = value;
 				mConfig.sconNumeric = true;
-			case 1009:
+			case UniJDBCTokens.SQL_UVNLS_LC_MONETARY:
 				mConfig.NLSLCMonetary = value;
 				mConfig.sconMonetary = true;
-			case 1010:
+			case UniJDBCTokens.SQL_UVNLS_LC_CTYPE:
 				mConfig.NLSLCCtype = value;
 				mConfig.sconCtype = true;
-			case 1011:
+			case UniJDBCTokens.SQL_UVNLS_LC_COLLATE:
 				mConfig.NLSLCCollate = value;
 				mConfig.sconCollate = true;
 				if ( !isConnected ) {
@@ -1310,8 +1309,8 @@ public class UniJDBCProtocolU2Impl
 					}
 				}
 				break;
-			case 1006:
-			case 1012:
+			case UniJDBCTokens.SQL_UVNLS_LOCALE:
+			case UniJDBCTokens.SQL_UVNLS_LC_ALL:
 				mConfig.NLSLCTime = value;				// NLS LC_MESSAGES/LC_TIME usage
 				mConfig.sconTime = true;
 				mConfig.NLSLCNumeric = value;			// NLS LC_NUMERIC usage
@@ -1355,7 +1354,7 @@ public class UniJDBCProtocolU2Impl
 		try {
 			rpcOutPacket.write(0, cursor);
 			rpcOutPacket.write(1, scode);
-			rpcOutPacket.write(2, 8);
+			rpcOutPacket.write(2, UniJDBCTokens.UVSRV_ERRORMESSAGE);
 			rpcOutPacket.write(3, 0);
 
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -1368,7 +1367,7 @@ public class UniJDBCProtocolU2Impl
 			
 			rpcInPacket.readInteger(3);
 						
-			if (code == 100) {			
+			if (code == UniJDBCTokens.SQL_NO_DATA_FOUND) {			
 				return "Server error message not available.";
 			}
 			else {
@@ -1410,7 +1409,7 @@ public class UniJDBCProtocolU2Impl
 		try {
 			rpcOutPacket.write(0, logNum);
 			rpcOutPacket.writeChars(1, toServerByteArray(cursorName));
-			rpcOutPacket.write(2, 13);
+			rpcOutPacket.write(2, UniJDBCTokens.UVSRV_OPEN);
 			rpcOutPacket.write(3, 0);
 
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -1460,7 +1459,7 @@ public class UniJDBCProtocolU2Impl
 	private int closeServerCursor() {
 		try {
 			rpcOutPacket.write(0, cursorRefNum);
-			rpcOutPacket.write(1, 3);
+			rpcOutPacket.write(1, UniJDBCTokens.UVSRV_CLOSE);
 			rpcOutPacket.write(2, 0);
 
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -1524,7 +1523,7 @@ public class UniJDBCProtocolU2Impl
 		try {
 			rpcOutPacket.write(0, cursorRefNum);
 			rpcOutPacket.writeChars(1, toServerByteArray(outSql));
-			rpcOutPacket.write(2, 0);
+			rpcOutPacket.write(2, UniJDBCTokens.UVSRV_ASSOCIATE);
 			rpcOutPacket.write(3, 0);
 	
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -1595,9 +1594,9 @@ public class UniJDBCProtocolU2Impl
 				paraMarkerVector[i] = new UniJDBCParaMarker();
 			}
 		} 
-		isCall = (callFlag == 1)? true : false;
-		isSelect = (callFlag == 2)? true : false;
-		isDatam = (callFlag == 3)? true : false;
+		isCall = (callFlag == UniJDBCStatement.STMTTYPE_CALL);
+		isSelect = (callFlag == UniJDBCStatement.STMTTYPE_SELECT);
+		isDatam = (callFlag == UniJDBCStatement.STMTTYPE_DATAM);
 		if( mTrace.mLevel >= 2 ){
 			mTrace.writeTrace("callFlag is " + callFlag);
 		}
@@ -1668,7 +1667,7 @@ public class UniJDBCProtocolU2Impl
 				
 		try {
 			rpcOutPacket.write(0, cursorRefNum);
-			rpcOutPacket.write(1, 16);
+			rpcOutPacket.write(1, UniJDBCTokens.UVSRV_nDESCRIBE);
 			rpcOutPacket.write(2, 0);
 
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -1834,7 +1833,7 @@ public class UniJDBCProtocolU2Impl
 				rpcOutPacket.write(4, pmarker.getPrec());
 				rpcOutPacket.write(5, pmarker.getScale());
 				rpcOutPacket.write(6, pmarker.getParaType());
-				rpcOutPacket.write(7, 6);
+				rpcOutPacket.write(7, UniJDBCTokens.UVSRV_DEFINE);
 				rpcOutPacket.write(8, 0);
 	
 				rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -1907,7 +1906,7 @@ public class UniJDBCProtocolU2Impl
 				counter = i +1;
 			}
 			
-			rpcOutPacket.write(2 + counter, 1);
+			rpcOutPacket.write(2 + counter, UniJDBCTokens.UVSRV_BIND);
 			rpcOutPacket.write(2 + counter + 1, 0);
 	
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -1952,9 +1951,9 @@ public class UniJDBCProtocolU2Impl
 				if( mTrace.mLevel >= 2 ){
 					mTrace.writeTrace("serverExecuteSql:Using TX_CURRENT_ISOLATION level for nested transaction.");
 				}
-				rpcOutPacket.write(1, 42);
+				rpcOutPacket.write(1, UniJDBCTokens.TX_CURRENT_ISOLATION);
 			}
-			rpcOutPacket.write(2, 9);
+			rpcOutPacket.write(2, UniJDBCTokens.UVSRV_EXEC);
 			rpcOutPacket.write(3, 0);
 
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -2152,7 +2151,7 @@ public class UniJDBCProtocolU2Impl
 			rpcOutPacket.write(0, cursorRefNum);
 			rpcOutPacket.write(1, mConfig.maxFetchBuff);
 			rpcOutPacket.write(2, mConfig.maxFetchCols);
-			rpcOutPacket.write(3, 10);
+			rpcOutPacket.write(3, UniJDBCTokens.UVSRV_FETCH);
 			rpcOutPacket.write(4, 0);
 	
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -2243,7 +2242,7 @@ public class UniJDBCProtocolU2Impl
 
 		try {
 			rpcOutPacket.write(0, cursorRefNum);
-			rpcOutPacket.write(1, 2);
+			rpcOutPacket.write(1, UniJDBCTokens.UVSRV_CANCEL);
 			rpcOutPacket.write(2, 0);
 	
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -2314,7 +2313,7 @@ public class UniJDBCProtocolU2Impl
 		
 		// if the result set is scrollable or updatable, the row is retrieved via moveRow() 
 		if (_clientRS != null) {
-			return moveRow(4, -1);
+			return moveRow(MODE_NEXT, -1);
 		}
 		if( rowsOfData == 0 ){
 			if( moreData == false ){
@@ -2391,7 +2390,7 @@ public class UniJDBCProtocolU2Impl
 
 			rpcOutPacket.write(0, cursorRefNum);
 			rpcOutPacket.write(1, num);
-			rpcOutPacket.write(2, 17);
+			rpcOutPacket.write(2, UniJDBCTokens.UVSRV_OUTPARAMS);
 			rpcOutPacket.write(3, 0);
 
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -2448,7 +2447,7 @@ public class UniJDBCProtocolU2Impl
 		try {
 			rpcOutPacket.write(0, logNum);
 			rpcOutPacket.write(1, mConfig.procIsoLevel);
-			rpcOutPacket.write(2, 15);
+			rpcOutPacket.write(2, UniJDBCTokens.UVSRV_TXBEGIN);
 			rpcOutPacket.write(3, 0);
 	
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -2495,7 +2494,7 @@ public class UniJDBCProtocolU2Impl
 				mTrace.writeTrace("commitTransaction iso-level:" + mConfig.procIsoLevel);
 			}
 			rpcOutPacket.write(0, logNum);
-			rpcOutPacket.write(1, 4);
+			rpcOutPacket.write(1, UniJDBCTokens.UVSRV_COMMIT);
 			rpcOutPacket.write(2, 0);
 	
 			rpcConnection.call(rpcOutPacket, rpcInPacket);
@@ -2539,7 +2538,7 @@ public class UniJDBCProtocolU2Impl
 				mTrace.writeTrace("rollbackTransaction iso-level:" + mConfig.procIsoLevel);
 			}
 			rpcOutPacket.write(0, logNum);
-			rpcOutPacket.write(1, 14);
+			rpcOutPacket.write(1, UniJDBCTokens.UVSRV_ROLLBACK);
 			rpcOutPacket.write(2, 0);
 	
 			rpcConnection.call(rpcOutPacket, rpcInPacket);

@@ -410,7 +410,7 @@ public class UniJDBCConnectionPoolManager {
             if (UniJDBCConnectionPoolManager.this.ageLimit < 0L) {
                 return;
             }
-            for (int i = 2147483647; (i-- > 0) && (!this.shutdownFlag); )
+            for (int i = Integer.MAX_VALUE; (i-- > 0) && (!this.shutdownFlag); )
             {
                 UniJDBCPooledConnection oldestConn = null;
                 try {

@@ -45,11 +45,11 @@ public class UniJDBCSqliConnReUsableConnection extends UniJDBCConnectionImpl imp
 		}
 
 		// Mode 11 refreshes the connection asynchronously
-		if (refreshingMode==11)
+		if (refreshingMode==UniJDBCConnectionPoolDataSource.REFRESH_MODE_THREAD_RECONNECT)
 		{
 			// The caller returns at once, and the background refresh always uses method 3; any
 			// failure there is silently dropped.
-			new RefreshingThread(this,this,3).start();
+			new RefreshingThread(this,this,UniJDBCConnectionPoolDataSource.REFRESH_MODE_RECONNECT).start();
 		}else
 		{
 			refreshConnection(refreshingMode);
