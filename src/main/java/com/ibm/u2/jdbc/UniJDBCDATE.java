@@ -23,7 +23,7 @@ public class UniJDBCDATE extends UniJDBCObject
     public UniJDBCDATE(UniJDBCConnection x_connection)
     {
         super();
-        initialize(x_connection, 9);
+        initialize(x_connection, UniJDBCTokens.SQL_DATE);
         mValue = null;
     }
 

@@ -3,16 +3,16 @@ package com.ibm.u2.jdbc;
 public class UniJDBCDOUBLE extends UniJDBCBaseDouble
 {
     /**
-     * DOUBLE column value, using type code 8.
+     * DOUBLE column value.
      */
     public UniJDBCDOUBLE(UniJDBCConnection x_connection)
     {
-        super(x_connection, 8);
+        super(x_connection, UniJDBCTokens.SQL_DOUBLE);
     }
 
 
     public UniJDBCDOUBLE(UniJDBCConnection x_connection, double x_value)
     {
-        super(x_connection, 8, x_value);
+        super(x_connection, UniJDBCTokens.SQL_DOUBLE, x_value);
     }
 }

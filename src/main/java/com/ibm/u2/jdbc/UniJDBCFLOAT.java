@@ -3,15 +3,15 @@ package com.ibm.u2.jdbc;
 public class UniJDBCFLOAT extends UniJDBCBaseDouble
 {
     /**
-     * FLOAT column value, using type code 6 on the double base class.
+     * FLOAT column value on the double base class.
      */
     public UniJDBCFLOAT(UniJDBCConnection x_connection)
     {
-        super(x_connection, 6);
+        super(x_connection, UniJDBCTokens.SQL_FLOAT);
     }
        
     public UniJDBCFLOAT(UniJDBCConnection x_connection, double x_value)
     {
-        super(x_connection, 6, x_value);
+        super(x_connection, UniJDBCTokens.SQL_FLOAT, x_value);
     }
 }

@@ -12,13 +12,13 @@ public class UniJDBCINTEGER extends UniJDBCObject
 
     public UniJDBCINTEGER(UniJDBCConnection conn)
     {
-        initialize(conn, 4);
+        initialize(conn, UniJDBCTokens.SQL_INTEGER);
         mValue = 0;
     }
 
     public UniJDBCINTEGER(UniJDBCConnection conn, int value)
     {
-        initialize(conn, 4);
+        initialize(conn, UniJDBCTokens.SQL_INTEGER);
         setValue(value);
     }
 

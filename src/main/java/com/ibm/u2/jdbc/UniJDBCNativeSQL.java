@@ -3,6 +3,7 @@ package com.ibm.u2.jdbc;
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -422,9 +423,9 @@ public class UniJDBCNativeSQL {
                             CallableStatement stmt = conn.prepareCall("call *HS.SCHEMA(?)");
                             String cat;
                             try {
-                                // Type -1 is java.sql.Types.LONGVARCHAR. The call runs on this
-                                // same connection while the statement is being parsed.
-                                stmt.registerOutParameter(1, -1);
+                                // The call runs on this same connection while the statement is
+                                // being parsed.
+                                stmt.registerOutParameter(1, Types.LONGVARCHAR);
                                 ResultSet rs = stmt.executeQuery();
                                 cat = stmt.getString(1);
                                 rs.close();

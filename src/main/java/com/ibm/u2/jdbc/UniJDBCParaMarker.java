@@ -13,16 +13,16 @@ public class UniJDBCParaMarker {
 	
 	
 	/**
-	 * dataType 99 and paraType 1 (input) are the defaults for a parameter with no value bound.
+	 * SQL_C_DEFAULT and input are the defaults for a parameter with no value bound.
 	 */
 	public void clear() {
-		dataType = 99;
+		dataType = UniJDBCTokens.SQL_C_DEFAULT;
 		prec = 0;
 		scale = 0;
-		paraType = 1;
-		// -9999999 marks an output type that has not been registered
-		regSqlType = -9999999;
-		regScale = -1;
+		paraType = UniJDBCTokens.SQL_PARAM_INPUT;
+		// marks an output type that has not been registered
+		regSqlType = UniJDBCTokens.SQL_UNDEFINED_TYPE;
+		regScale = UniJDBCTokens.SQL_UNDEFINED_SCALE;
 		mValue = null;
 	}
 	
@@ -54,14 +54,13 @@ public class UniJDBCParaMarker {
 	}
 	
 
-	// parameter types: 1 = input, 2 = input/output, 4 = output
 	public boolean isInput() {
-		return paraType == 1 || paraType == 2;
+		return paraType == UniJDBCTokens.SQL_PARAM_INPUT || paraType == UniJDBCTokens.SQL_PARAM_INPUT_OUTPUT;
 	}
 	
 
 	public boolean isOutput() {
-		return paraType == 4 || paraType == 2;
+		return paraType == UniJDBCTokens.SQL_PARAM_OUTPUT || paraType == UniJDBCTokens.SQL_PARAM_INPUT_OUTPUT;
 	}		
 	
 

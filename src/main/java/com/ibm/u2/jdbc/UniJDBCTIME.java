@@ -15,9 +15,7 @@ public class UniJDBCTIME extends UniJDBCObject {
 	 * @param connection the associated connection.
 	 */
 	public UniJDBCTIME(UniJDBCConnection connection) {
-		// Type code 10 is the same value as UniJDBCTokens.SQL_TIME, the code for which
-		// createObject builds this class.
-		initialize(connection, 10);
+		initialize(connection, UniJDBCTokens.SQL_TIME);
 		mValue = null;
 	}
 	

@@ -29,10 +29,6 @@ public class UniJDBCTokens {
 	public static final int SQL_REAL = 7;
 	public static final int SQL_DOUBLE = 8;
 	public static final int SQL_DATE = 9;
-	/**
-	 * UniJDBCTIME and UniJDBCVARCHAR pass the literals 10 and 12, not these constants, so changing
-	 * a value here does not change those classes.
-	 */
 	public static final int SQL_TIME = 10;
 	public static final int SQL_CHAR = 1;
 	public static final int SQL_VARCHAR = 12;

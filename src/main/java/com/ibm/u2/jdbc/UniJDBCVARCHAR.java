@@ -10,8 +10,7 @@ public class UniJDBCVARCHAR extends UniJDBCBaseString {
 	 * @param connection the associated connection.
 	 */
 	public UniJDBCVARCHAR(UniJDBCConnection connection) {
-		// 12 is UniJDBCTokens.SQL_VARCHAR, the code toLocalType returns for character types.
-		super( connection, 12 );
+		super( connection, UniJDBCTokens.SQL_VARCHAR );
 	}
 
 	/**
@@ -21,7 +20,7 @@ public class UniJDBCVARCHAR extends UniJDBCBaseString {
 	 * @param value the string value to assign to the class after it is created.
 	 */
 	public UniJDBCVARCHAR(UniJDBCConnection connection, String value) {
-		super( connection, 12, value );
+		super( connection, UniJDBCTokens.SQL_VARCHAR, value );
 	}
 	
 }

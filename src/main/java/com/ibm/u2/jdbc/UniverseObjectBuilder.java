@@ -6,8 +6,6 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Types;
 
-// Local type codes used below: 1 CHAR, 2/3 DECIMAL, 4 INTEGER, 5 SMALLINT, 6/7 FLOAT, 8 DOUBLE,
-// 9 DATE, 10 TIME, anything else VARCHAR.
 public class UniverseObjectBuilder extends UniJDBCObjectBuilder
 {
     public UniverseObjectBuilder( UniJDBCConnection conn )
@@ -25,12 +23,12 @@ public class UniverseObjectBuilder extends UniJDBCObjectBuilder
         int retType;
         switch ( type )
         {
-            // BIT and TINYINT widen to INTEGER (4), so reading them back through toJAVAObject
+            // BIT and TINYINT widen to INTEGER, so reading them back through toJAVAObject
             // yields Integer.
             case Types.BIT:                     // There is no BIT or TINYINT in Universe, use INTEGER type
             case Types.TINYINT:
             case Types.INTEGER:
-                retType = 4;
+                retType = UniJDBCTokens.SQL_INTEGER;
                 break;
 
             case Types.BIGINT:                  // Types with no Universe counterpart
@@ -48,54 +46,54 @@ public class UniverseObjectBuilder extends UniJDBCObjectBuilder
             case Types.REF:
                 throw mMsgFactory.createException( UniJDBCErrorTokens.SS_SQL_TYPE_NOT_SUPPORTED );
 
-            // LONGVARCHAR and VARCHAR both map to 12, the same code the default branch uses.
+            // LONGVARCHAR and VARCHAR both map to SQL_VARCHAR, the same code the default branch uses.
             case Types.LONGVARCHAR:
             case Types.VARCHAR:
-                retType = 12;
+                retType = UniJDBCTokens.SQL_VARCHAR;
                 break;
 
             case Types.CHAR:
-                retType = 1;
+                retType = UniJDBCTokens.SQL_CHAR;
                 break;
 
-            // Always returns 3, never 2, though createObject treats 2 and 3 alike.
+            // Always returns SQL_DECIMAL, never SQL_NUMERIC, though createObject treats the two alike.
             case Types.NUMERIC:                 // NUMERIC and DECIMAL both map to DECIMAL
             case Types.DECIMAL:
-                retType = 3;
+                retType = UniJDBCTokens.SQL_DECIMAL;
                 break;
 
             case Types.SMALLINT:
-                retType = 5;
+                retType = UniJDBCTokens.SQL_SMALLINT;
                 break;
 
-            // FLOAT maps to 6 while REAL and DOUBLE map to 8, so toJAVAObject returns Double for
+            // FLOAT maps to SQL_FLOAT while REAL and DOUBLE map to SQL_DOUBLE, so toJAVAObject returns Double for
             // all three.
             case Types.FLOAT:
-                retType = 6;
+                retType = UniJDBCTokens.SQL_FLOAT;
                 break;
 
             case Types.REAL:
             case Types.DOUBLE:
-                retType = 8;
+                retType = UniJDBCTokens.SQL_DOUBLE;
                 break;
 
             case Types.DATE:
-                retType = 9;
+                retType = UniJDBCTokens.SQL_DATE;
                 break;
 
             case Types.TIME:
-                retType = 10;
+                retType = UniJDBCTokens.SQL_TIME;
                 break;
 
             default:                            // default to VARCHAR
-                retType = 12;
+                retType = UniJDBCTokens.SQL_VARCHAR;
                 break;
         }
         return retType;
     }
 
     /**
-     * Builds an empty holder for a local type code. Unknown codes, including 12, give a VARCHAR
+     * Builds an empty holder for a local type code. Unknown codes, including SQL_VARCHAR, give a VARCHAR
      * holder, so this method never returns null.
      */
     public UniJDBCObject
@@ -104,39 +102,39 @@ public class UniverseObjectBuilder extends UniJDBCObjectBuilder
         UniJDBCObject obj = null;
         switch ( type )
         {
-            case 1:
+            case UniJDBCTokens.SQL_CHAR:
                 obj = new UniJDBCCHAR( mConnection );
                 break;
 
-            // Codes 2 and 3 share one holder, and so do 6 and 7, matching the pairs accepted by
+            // NUMERIC and DECIMAL share one holder, and so do FLOAT and REAL, matching the pairs accepted by
             // toJAVAObject.
-            case 2:
-            case 3:
+            case UniJDBCTokens.SQL_NUMERIC:
+            case UniJDBCTokens.SQL_DECIMAL:
                 obj = new UniJDBCDECIMAL( mConnection );
                 break;
 
-            case 4:
+            case UniJDBCTokens.SQL_INTEGER:
                 obj = new UniJDBCINTEGER( mConnection );
                 break;
 
-            case 5:
+            case UniJDBCTokens.SQL_SMALLINT:
                 obj = new UniJDBCSMALLINT( mConnection );
                 break;
 
-            case 6:
-            case 7:
+            case UniJDBCTokens.SQL_FLOAT:
+            case UniJDBCTokens.SQL_REAL:
                 obj = new UniJDBCFLOAT( mConnection );
                 break;
 
-            case 8:
+            case UniJDBCTokens.SQL_DOUBLE:
                 obj = new UniJDBCDOUBLE( mConnection );
                 break;
 
-            case 9:
+            case UniJDBCTokens.SQL_DATE:
                 obj = new UniJDBCDATE( mConnection );
                 break;
 
-            case 10:
+            case UniJDBCTokens.SQL_TIME:
                 obj = new UniJDBCTIME( mConnection );
                 break;
             default:  
@@ -156,57 +154,57 @@ public class UniverseObjectBuilder extends UniJDBCObjectBuilder
         if ( obj instanceof String )
         {
             jdbcObj = new UniJDBCVARCHAR( mConnection ); 
-            ((UniJDBCVARCHAR) jdbcObj ).fromString( (String) obj );
+            jdbcObj.fromString( (String) obj );
         }
         else if ( obj instanceof Date )
         { 
             jdbcObj = new UniJDBCDATE( mConnection ); 
-            ((UniJDBCDATE) jdbcObj ).fromDate( (Date) obj );
+            jdbcObj.fromDate( (Date) obj );
         }
         else if ( obj instanceof Time )
         { 
             jdbcObj = new UniJDBCTIME( mConnection ); 
-            ((UniJDBCTIME) jdbcObj ).fromTime( (Time) obj );
+            jdbcObj.fromTime( (Time) obj );
         }
         else if ( obj instanceof BigDecimal )
         {
             jdbcObj = new UniJDBCDECIMAL( mConnection ); 
-            ((UniJDBCDECIMAL) jdbcObj ).fromDecimal( (BigDecimal) obj );
+            jdbcObj.fromDecimal( (BigDecimal) obj );
         }
         else if ( obj instanceof Long )
         {
             jdbcObj = new UniJDBCDECIMAL( mConnection ); 
-            ((UniJDBCDECIMAL) jdbcObj).fromLong( (Long) obj );
+            jdbcObj.fromLong( (Long) obj );
         }
         else if ( obj instanceof Double )
         {
             jdbcObj = new UniJDBCDOUBLE( mConnection ); 
-            ((UniJDBCDOUBLE) jdbcObj ).fromDouble( (Double) obj );
+            jdbcObj.fromDouble( (Double) obj );
         }
         else if (obj instanceof Float)
         {
             jdbcObj = new UniJDBCFLOAT( mConnection ); 
-            ((UniJDBCFLOAT) jdbcObj ).fromFloat( (Float) obj );
+            jdbcObj.fromFloat( (Float) obj );
         }
         else if ( obj instanceof Integer)
         {
             jdbcObj = new UniJDBCINTEGER( mConnection ); 
-            ((UniJDBCINTEGER) jdbcObj ).fromInt( (Integer) obj );
+            jdbcObj.fromInt( (Integer) obj );
         }
         else if ( obj instanceof Short )
         {
             jdbcObj = new UniJDBCSMALLINT( mConnection );
-            ((UniJDBCSMALLINT) jdbcObj ).fromShort( (Short) obj );
+            jdbcObj.fromShort( (Short) obj );
         }
         else if ( obj instanceof Byte )
         {
             jdbcObj = new UniJDBCSMALLINT( mConnection );
-            ((UniJDBCSMALLINT) jdbcObj ).fromByte( (Byte) obj );
+            jdbcObj.fromByte( (Byte) obj );
         }
         else
         {
             jdbcObj = new UniJDBCVARCHAR( mConnection ); 
-            ((UniJDBCVARCHAR) jdbcObj ).fromString( obj.toString() ); // treat the rest as VARCHAR string
+            jdbcObj.fromString( obj.toString() ); // treat the rest as VARCHAR string
         }
         return jdbcObj;
     }
@@ -215,21 +213,21 @@ public class UniverseObjectBuilder extends UniJDBCObjectBuilder
      * Same as the three-argument form with scale -1, which leaves the holder's default scale.
      */
     public UniJDBCObject
-    toJDBCObject(Object obj, int CONN_TYPE ) throws SQLException
+    toJDBCObject(Object obj, int localType ) throws SQLException
     {
-        return toJDBCObject(obj, CONN_TYPE, -1);
+        return toJDBCObject(obj, localType, -1);
     }
 
     // A negative app_scale leaves the object's scale untouched.
     public UniJDBCObject
-    toJDBCObject(Object obj, int CONN_TYPE, int app_scale ) throws SQLException
+    toJDBCObject(Object obj, int localType, int app_scale ) throws SQLException
     {
         UniJDBCObject javaObject = null;
         // Every value is converted through its string form, whatever its runtime class. A null obj
         // throws here.
         String tString = obj.toString() ; 
 
-        javaObject = createObject( CONN_TYPE );
+        javaObject = createObject( localType );
         // The scale has to be set before fromString, so that parsing sees it.
         if ( app_scale >= 0 )
             javaObject.setScale( app_scale );
@@ -240,14 +238,14 @@ public class UniverseObjectBuilder extends UniJDBCObjectBuilder
 
     // For DECIMAL an app_scale of -1 means the object's own scale is used.
     public Object
-    toJAVAObject( UniJDBCObject jdbcObj, int CONN_TYPE, int app_scale ) throws SQLException
+    toJAVAObject( UniJDBCObject jdbcObj, int localType, int app_scale ) throws SQLException
     {
         Object  retObj = null;
 
-        switch ( CONN_TYPE )
+        switch ( localType )
         {
-            case 2:
-            case 3:
+            case UniJDBCTokens.SQL_NUMERIC:
+            case UniJDBCTokens.SQL_DECIMAL:
                 // Only -1 selects the holder's own scale. Any other value, negative or not, is
                 // passed to toDecimal(int).
                 if ( app_scale == -1 )
@@ -256,30 +254,30 @@ public class UniverseObjectBuilder extends UniJDBCObjectBuilder
                     retObj = jdbcObj.toDecimal( app_scale );
                 break;
 
-            case 4:
-            case 5:
+            case UniJDBCTokens.SQL_INTEGER:
+            case UniJDBCTokens.SQL_SMALLINT:
                 if( !jdbcObj.isNull() )
                     retObj = new Integer( jdbcObj.toInt() );
                 break;
 
-            case 6:
-            case 8:
+            case UniJDBCTokens.SQL_FLOAT:
+            case UniJDBCTokens.SQL_DOUBLE:
                 if( !jdbcObj.isNull() )
                     retObj = new Double( jdbcObj.toDouble() );
                 break;
 
-            case 7:
-                // Code 7 yields a Float narrowed from the double value, so precision beyond float
+            case UniJDBCTokens.SQL_REAL:
+                // REAL yields a Float narrowed from the double value, so precision beyond float
                 // is lost.
                 if( !jdbcObj.isNull() )
                     retObj = new Float( jdbcObj.toDouble() );
                 break;
 
-            case 9:
+            case UniJDBCTokens.SQL_DATE:
                 retObj = jdbcObj.toDate();
                 break;
 
-            case 10:
+            case UniJDBCTokens.SQL_TIME:
                 retObj = jdbcObj.toTime();
                 break;
 
