@@ -46,7 +46,7 @@ public class UniJDBCColumnDesc
 
 	String qualifier = null;
 
-	int qualiferLen = 0;
+	int qualifierLen = 0;
 
 	String table = null;
 

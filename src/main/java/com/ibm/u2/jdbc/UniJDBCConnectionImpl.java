@@ -94,8 +94,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		{
 			try
 			{
-				int tmpTLevel = Integer.parseInt(traceLevelValue);
-				mTrace.setLevel(tmpTLevel);
+				mTrace.setLevel(Integer.parseInt(traceLevelValue));
 			}
 			catch (NumberFormatException fe)
 			{
@@ -159,7 +158,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		return this.mProtocol.IsSocketAlive();
 	}
 
-	private void thowNotSupported() throws SQLException
+	private void throwNotSupported() throws SQLException
 	{
 		throw new SQLException("Not supported.");
 	}
@@ -476,13 +475,12 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		}
 
 		// remove from vector
-		int ind = 0;
 		if (mStmtList != null)
 		{
-			boolean tempFlag = mStmtList.removeElement(stmt);
+			boolean removed = mStmtList.removeElement(stmt);
 			if (mTrace.mLevel >= 1)
 				mTrace.writeTrace("UniJDBCConnectionImpl#removeFromStmtList():removed-flag:"
-					+ tempFlag + ",number of statement left:"
+					+ removed + ",number of statement left:"
 					+ mStmtList.size());
 		}
 
@@ -1139,105 +1137,105 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 
 	public boolean isValid(int arg0) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return false;
 	}
 
 	public void abort(java.util.concurrent.Executor arg0) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 	}
 
 	public Statement createStatement(int arg0, int arg1, int arg2) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public PreparedStatement prepareStatement(String arg0, String[] arg1) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public PreparedStatement prepareStatement(String arg0, int arg1) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public PreparedStatement prepareStatement(String arg0, int[] arg1) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public PreparedStatement prepareStatement(String arg0, int arg1, int arg2, int arg3) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public CallableStatement prepareCall(String arg0, int arg1, int arg2, int arg3) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public void rollback(Savepoint arg0) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 	}
 
 	public void setHoldability(int arg0) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 	}
 
 	public int getHoldability() throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return 0;
 	}
 
 	public Savepoint setSavepoint() throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public Savepoint setSavepoint(String arg0) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public void releaseSavepoint(Savepoint arg0) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 	}
 
 	public Clob createClob() throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public Blob createBlob() throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public NClob createNClob() throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public SQLXML createSQLXML() throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
@@ -1253,59 +1251,59 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 
 	public java.util.Properties getClientInfo() throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public String getClientInfo(String arg0) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public Array createArrayOf(String arg0, Object[] arg1) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public Struct createStruct(String arg0, Object[] arg1) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public void setSchema(String arg0) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 	}
 
 	public String getSchema() throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 	}
 
 	public int getNetworkTimeout() throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return 0;
 	}
 
 	public <T> T unwrap(Class<T> arg0) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return null;
 	}
 
 	public boolean isWrapperFor(Class<?> arg0) throws SQLException
 	{
-		thowNotSupported();
+		throwNotSupported();
 		return false;
 	}
 }

@@ -60,9 +60,9 @@ public class UniJDBCDriver implements java.sql.Driver {
             Properties asProperties) throws SQLException { 
         /* Describe the user and password properties. */
         DriverPropertyInfo[] lInfo = new DriverPropertyInfo[2];
-        String[] funcNames = new String[] {"user", "password"};
-        for (int i = 0; i < funcNames.length; i++) {
-            lInfo[i] = new  DriverPropertyInfo(funcNames[i].toLowerCase(), null);
+        String[] propertyNames = new String[] {"user", "password"};
+        for (int i = 0; i < propertyNames.length; i++) {
+            lInfo[i] = new  DriverPropertyInfo(propertyNames[i].toLowerCase(), null);
         }
         return lInfo;
     }
@@ -89,10 +89,6 @@ public class UniJDBCDriver implements java.sql.Driver {
 
 
     /**
-     * Returns null when the URL is not a jdbc:ibm-u2 URL so other drivers can claim it, but throws
-     * when it is one and is malformed.
-     */
-    /**
      * The not-supported answer of a method that may only throw SQLFeatureNotSupportedException.
      */
     private static SQLFeatureNotSupportedException notSupportedFeature() {
@@ -100,20 +96,24 @@ public class UniJDBCDriver implements java.sql.Driver {
         return new SQLFeatureNotSupportedException(e.getMessage(), e.getSQLState(), e.getErrorCode());
     }
 
-    private Properties checkURL(String httpURL) throws SQLException {
+    /**
+     * Returns null when the URL is not a jdbc:ibm-u2 URL so other drivers can claim it, but throws
+     * when it is one and is malformed.
+     */
+    private Properties checkURL(String asConnectionURL) throws SQLException {
         /* This function only has to return properties if the Connection URL
             looks parsable by this driver. */
 
-        if (httpURL.indexOf(':') == -1)
+        if (asConnectionURL.indexOf(':') == -1)
             return null;
 
         /* Remove any keyword added in the URL. This function will make sure
             These keywords do not modify the database references. */
-        int liKeyWordIndex = httpURL.indexOf('?');
+        int liKeyWordIndex = asConnectionURL.indexOf('?');
 
         // A '?' takes priority over ';' as the start of the key=value options.
         if (liKeyWordIndex < 0)
-            liKeyWordIndex = httpURL.indexOf(';');
+            liKeyWordIndex = asConnectionURL.indexOf(';');
 
         /* The following builds up a Java StringTokenizer where all the
             database parameters are broken up by each ':'.
@@ -122,9 +122,9 @@ public class UniJDBCDriver implements java.sql.Driver {
         StringTokenizer lDBORefs = null;
         // An option separator at position 0 is treated as none, so the whole URL is tokenized.
         if (liKeyWordIndex > 0)
-            lDBORefs = new StringTokenizer(httpURL.substring(0, liKeyWordIndex), ":");
+            lDBORefs = new StringTokenizer(asConnectionURL.substring(0, liKeyWordIndex), ":");
         else
-            lDBORefs = new StringTokenizer(httpURL, ":");
+            lDBORefs = new StringTokenizer(asConnectionURL, ":");
 
         // Throws NoSuchElementException if the URL is only colons.
         String token1 = lDBORefs.nextToken();
@@ -209,7 +209,7 @@ public class UniJDBCDriver implements java.sql.Driver {
 
         if (liPortNumber >= 0)
             lJDBCProperties.put( "port",
-                ((Integer)(new Integer(liPortNumber))).toString());
+                (new Integer(liPortNumber)).toString());
 
         // The account may be an empty string when nothing follows the slash.
         lJDBCProperties.put( "account", lsFileName);
@@ -221,7 +221,7 @@ public class UniJDBCDriver implements java.sql.Driver {
 
         /* All the ';' separated tokens after the keyword index are database parameters. */
         StringTokenizer lDatabaseParams = new StringTokenizer(
-                        httpURL.substring(++liKeyWordIndex), ";");
+                        asConnectionURL.substring(++liKeyWordIndex), ";");
 
         /* The while loop will take each key=value token and add it to the
             Properties object, with the key in lower case. */

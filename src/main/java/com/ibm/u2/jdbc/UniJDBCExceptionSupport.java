@@ -89,38 +89,38 @@ public class UniJDBCExceptionSupport {
     }
 
 
-    void addAndThrowException(int x_errorMsg) throws SQLException {
-        linkExceptionsThrow(mMsgFactory.createException(x_errorMsg));
+    void addAndThrowException(int x_errorCode) throws SQLException {
+        linkExceptionsThrow(mMsgFactory.createException(x_errorCode));
     }
 
 
-    void addException(int x_errorMsg) {
-        linkExceptions(mMsgFactory.createException(x_errorMsg));
+    void addException(int x_errorCode) {
+        linkExceptions(mMsgFactory.createException(x_errorCode));
     }
 
 
-    void addAndThrowException(String x_invalParam, String x_parName, int x_errorMsg) throws SQLException {
+    void addAndThrowException(String x_reason, String x_sqlState, int x_errorCode) throws SQLException {
         linkExceptionsThrow(mMsgFactory.createException(
-                x_invalParam,
-                x_parName,
-                x_errorMsg));
+                x_reason,
+                x_sqlState,
+                x_errorCode));
     }
 
 
-    void addException(String x_invalParam, String x_parName, int x_errorMsg) {
+    void addException(String x_reason, String x_sqlState, int x_errorCode) {
         linkExceptions(mMsgFactory.createException(
-                x_invalParam,
-                x_parName,
-                x_errorMsg));
+                x_reason,
+                x_sqlState,
+                x_errorCode));
     }
 
 
-    void addAndThrowException(int x_errorMsg, String x_func) throws SQLException {
-        linkExceptionsThrow(mMsgFactory.createException(x_errorMsg, x_func));
+    void addAndThrowException(int x_errorCode, String x_reason) throws SQLException {
+        linkExceptionsThrow(mMsgFactory.createException(x_errorCode, x_reason));
     }
 
 
-    void addException(int x_errorMsg, String x_func) {
-        linkExceptions(mMsgFactory.createException(x_errorMsg, x_func));
+    void addException(int x_errorCode, String x_reason) {
+        linkExceptions(mMsgFactory.createException(x_errorCode, x_reason));
     }
 }

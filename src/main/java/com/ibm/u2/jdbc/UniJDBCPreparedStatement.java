@@ -7,5 +7,5 @@ import java.sql.SQLException;
  * Adds a statement-level hook for passing in an input value.
  */
 public interface UniJDBCPreparedStatement extends UniJDBCStatement, PreparedStatement {
-	public void setInput(int paramIndex, UniJDBCObject mInValue) throws SQLException;
+	public void setInput(int paramIndex, UniJDBCObject inValue) throws SQLException;
 }

@@ -41,7 +41,7 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 	
 
 	// only validates the index; the value is not stored
-	public void setInput(int paramIndex, UniJDBCObject mInValue) throws SQLException {
+	public void setInput(int paramIndex, UniJDBCObject inValue) throws SQLException {
 		// This check allows paramIndex == length, which getParaMarker would reject.
 		if(mParameters == null || paramIndex <0 || paramIndex > mParameters.length) {
 			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_OUT_OF_RANGE);

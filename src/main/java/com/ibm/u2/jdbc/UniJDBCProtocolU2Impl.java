@@ -2169,8 +2169,8 @@ public class UniJDBCProtocolU2Impl
 			
 
 			// When the header carries no column info, build it from the row data
-			boolean cinfoConver = (svrFetchedRows > 0 && getInt(svrFetchHeader, 12) == 0) ? true : false;
-			if (cinfoConver) {
+			boolean buildColInfo = (svrFetchedRows > 0 && getInt(svrFetchHeader, 12) == 0);
+			if (buildColInfo) {
 				int sizeOfColinfo = getInt(svrFetchHeader, 0) * descVector.size();
 				int arraySize = 12*sizeOfColinfo + 16;
 				byte[] oldHeader = svrFetchHeader;
@@ -2618,7 +2618,7 @@ public class UniJDBCProtocolU2Impl
 		throw mMsgFactory.createException (UniJDBCErrorTokens.SS_INVALID_COL_INDEX, new Object[] {new Integer(columnIndex)});
 	}
 
-	private static final int[] m_code = new int[]{
+	private static final int[] BASE36_POWERS = new int[]{
 		1,
 		36,
 		1296,
@@ -2640,8 +2640,8 @@ public class UniJDBCProtocolU2Impl
 		int pos_ary = 4, 
 			pos_string = 0;
 		for (; pos_ary >= 0; pos_ary--, pos_string++) {
-			d = code / m_code[pos_ary];
-			code %= m_code[pos_ary];
+			d = code / BASE36_POWERS[pos_ary];
+			code %= BASE36_POWERS[pos_ary];
 			if (d < 10) {
 				retstr[pos_string] = (char)(d + 0x30);
 			} else {
@@ -2726,8 +2726,8 @@ public class UniJDBCProtocolU2Impl
 	{
 		int size = descVector.size();
 		for (int i = 0; i < size; i ++) {
-			UniJDBCColumnDesc cVector = (UniJDBCColumnDesc)descVector.elementAt(i);
-			if (cVector.name.equalsIgnoreCase(columnName)) {
+			UniJDBCColumnDesc descInfo = (UniJDBCColumnDesc)descVector.elementAt(i);
+			if (descInfo.name.equalsIgnoreCase(columnName)) {
 				return i + 1;
 			}
 		}

@@ -251,12 +251,12 @@ public class UniJDBCStatementImpl
         }
     }
 
-    private int mMaxFileds = 0;
+    private int mMaxFieldSize = 0;
 
     public int getMaxFieldSize()
         throws SQLException
     {
-        return mMaxFileds;
+        return mMaxFieldSize;
     }
 
     /**
@@ -268,7 +268,7 @@ public class UniJDBCStatementImpl
     public void setMaxFieldSize(int max)
         throws SQLException
     {
-        mMaxFileds = max;
+        mMaxFieldSize = max;
     }
 
     private int mMaxRows = 0;

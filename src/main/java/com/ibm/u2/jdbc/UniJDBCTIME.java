@@ -3,7 +3,7 @@ package com.ibm.u2.jdbc;
 import java.sql.SQLException;
 
 /**
- * <p>Description of UniJBCTIME.</p>
+ * <p>Description of UniJDBCTIME.</p>
  */
 public class UniJDBCTIME extends UniJDBCObject {
 	

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 
 /**
- * <p>Description of UniJBCTrace.</p>
+ * <p>Description of UniJDBCTrace.</p>
  */
 public class UniJDBCTrace {
 

@@ -18,10 +18,10 @@ public class UniJDBCSqliConnReUsableConnection extends UniJDBCConnectionImpl imp
 	private UniJDBCConnectionPoolDataSource cpds;
 
 	public UniJDBCSqliConnReUsableConnection(
-			UniJDBCPooledConnection parentPoolConn, String mUrl,
-			Properties connProperties, String mPassword) throws SQLException {
+			UniJDBCPooledConnection parentPoolConn, String url,
+			Properties connProperties, String password) throws SQLException {
 
-		super(mUrl, connProperties);
+		super(url, connProperties);
 
 		this.parentPoolConn = parentPoolConn;
 		this.connProperties = connProperties;
@@ -80,8 +80,7 @@ public class UniJDBCSqliConnReUsableConnection extends UniJDBCConnectionImpl imp
 	}
 
 	public boolean IsSocketAlive() {
-		boolean socketAlive = super.IsSocketAlive();
-		return socketAlive;
+		return super.IsSocketAlive();
 	}
 
 	private static class RefreshingThread extends Thread {
