@@ -108,7 +108,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		}
 		// Tracing is configured first so the rest of construction can be traced. Levels used in
 		// this class are 1 for errors, 2 for locale, and 5 for entry and exit.
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#constructor#enter");
 		}
@@ -119,13 +119,13 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		// messages use the default factory.
 		if ((language == null) || (country == null))
 		{
-			if (mTrace.mLevel >= 2)
+			if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
 				mTrace.writeTrace("Using default language");
 			mMsgFactory = new UniJDBCMsgFactory();
 		}
 		else
 		{
-			if (mTrace.mLevel >= 2)
+			if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
 				mTrace.writeTrace("Using language:" + language
 						+ ",country:" + country);
 			mMsgFactory = new UniJDBCMsgFactory(new Locale(language, country));
@@ -147,7 +147,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 			tmp.close();
 		}
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#constructor#leave");
 		}
@@ -360,7 +360,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	 */
 	public synchronized boolean lockSession(long p_timeout)
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#lockSession():Thread:"
 					+ Thread.currentThread().getName() + ":enter");
@@ -393,14 +393,14 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		}
 		catch (Exception e)
 		{
-			if (mTrace.mLevel >= 5)
+			if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 			{
 				mTrace.writeTrace("UniJDBCConnectionImpl#lockSession():Thread:"
 					+ Thread.currentThread().getName()	+ ":leave:error:" + e);
 			}
 			return false;
 		}
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#lockSession():Thread:"
 				+ Thread.currentThread().getName() + ":leave:locked");
@@ -413,14 +413,14 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	 */
 	public synchronized void unlockSession()
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#unlockSession():Thread:"
 				+ Thread.currentThread().getName() + ":enter");
 		}
 		if (mSessionMutexLocked == true)
 		{
-			if (mTrace.mLevel >= 5)
+			if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 			{
 				mTrace.writeTrace("UniJDBCConnectionImpl#unlockSession():Thread:"
 					+ Thread.currentThread().getName() + ":lock-released");
@@ -428,7 +428,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 			// Releasing an unlocked session is allowed and only clears an already false flag.
 			mSessionMutexLocked = false;
 		}
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#unlockSession():Thread:"
 				+ Thread.currentThread().getName() + ":leave");
@@ -463,13 +463,13 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	// synchronized for mutex
 	public synchronized void removeFromStmtList(UniJDBCStatement stmt)
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 			mTrace.writeTrace("UniJDBCConnectionImpl#removeFromStmtList():enter");
 
 		// do nothing, if remove null statement
 		if(stmt == null)
 		{
-			if (mTrace.mLevel >= 1)
+			if (mTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 				mTrace.writeTrace("UniJDBCConnectionImpl#removeFromStmtList():leave:try to remove a null statment.");
 			return;
 		}
@@ -478,13 +478,13 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		if (mStmtList != null)
 		{
 			boolean removed = mStmtList.removeElement(stmt);
-			if (mTrace.mLevel >= 1)
+			if (mTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 				mTrace.writeTrace("UniJDBCConnectionImpl#removeFromStmtList():removed-flag:"
 					+ removed + ",number of statement left:"
 					+ mStmtList.size());
 		}
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 			mTrace.writeTrace("UniJDBCConnectionImpl#removeFromStmtList():leave");
 	}
 
@@ -574,7 +574,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 
 	protected void finalize() throws Throwable
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#finalize():enter");
 		}
@@ -592,7 +592,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 			}
 		}
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#finalize():leave");
 		}
@@ -614,7 +614,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	 */
 	public synchronized void close() throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#close():enter");
 		}
@@ -636,7 +636,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		mProtocol.executeCloseDatabase();
 		mIsOpen = false;
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#close():leave");
 		}
@@ -656,7 +656,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 			}
 			catch (SQLException se)
 			{
-				if (mTrace.mLevel >= 1)
+				if (mTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 				{
 					mTrace.writeTrace("UniJDBCConnectionImpl#closeAllStatements():error:"
 						+ se);
@@ -684,14 +684,14 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 
 	public void commit() throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#commit():enter");
 		}
 
 		mProtocol.executeCommit();
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#commit():leave");
 		}
@@ -701,7 +701,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	private synchronized UniJDBCStatement _createStatement()
 			throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#_createStatement():enter");
 		}
@@ -715,7 +715,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		UniJDBCStatement stmt = new UniJDBCStatementImpl(this);
 		addToStmtList(stmt);
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#_createStatement():leave");
 		}
@@ -727,14 +727,14 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	public synchronized Statement createStatement() throws SQLException
 	{
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#createStatement():enter");
 		}
 
 		UniJDBCStatement stmt = _createStatement();
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#createStatement():leave");
 		}
@@ -747,7 +747,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		int resultSetConcurrency) throws SQLException
 	{
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#createStatement(int,int):enter");
 		}
@@ -758,7 +758,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		stmt.setRSType(resultSetType);
 		stmt.setRSConcurrency(resultSetConcurrency);
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#createStatement(int,int):leave");
 		}
@@ -867,7 +867,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	private UniJDBCCallableStatement _prepareCall(String sql)
 			throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#_pepareCall(String):enter");
 		}
@@ -882,7 +882,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 			stmt = new UniJDBCCallableStatementImpl(this, sql);
 		addToStmtList(stmt);
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#_pepareCall(String):leave");
 		}
@@ -892,14 +892,14 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 
 	public CallableStatement prepareCall(String sql) throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#pepareCall(String):enter");
 		}
 
 		UniJDBCCallableStatement stmt = _prepareCall(sql);
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#pepareCall(String):leave");
 		}
@@ -923,7 +923,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	 */
 	public CallableStatement prepareCall(String p_str,  int resultSetType, int resultSetConcurrency) throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#pepareCall(String,int,int):enter");
 		}
@@ -934,7 +934,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		stmt.setRSType(resultSetType);
 		stmt.setRSConcurrency(resultSetConcurrency);
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#pepareCall(String,int,int):leave");
 		}
@@ -948,7 +948,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	private synchronized UniJDBCPreparedStatement
 			_prepareStatement(String sql) throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#_pepareStatement(String):enter");
 		}
@@ -963,7 +963,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		stmt = new UniJDBCPreparedStatementImpl(this,sql);
 		addToStmtList(stmt);
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#_pepareStatement(String):leave");
 		}
@@ -974,14 +974,14 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	public synchronized PreparedStatement prepareStatement(String sql)
 			throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#pepareStatement(String):enter");
 		}
 
 		UniJDBCPreparedStatement stmt = _prepareStatement(sql);
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#pepareStatement(String):leave");
 		}
@@ -997,7 +997,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		int resultSetType,
 		int resultSetConcurrency) throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#pepareStatement(String,int,int):enter");
 		}
@@ -1008,7 +1008,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		stmt.setRSType(resultSetType);
 		stmt.setRSConcurrency(resultSetConcurrency);
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#pepareStatement(String,int,int):leave");
 		}
@@ -1021,7 +1021,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	 */
 	public void setAutoCommit(boolean autoCommit) throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#setAutoCommit():enter");
 		}
@@ -1029,7 +1029,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 		// call actual protocol
 		mProtocol.setAutoCommit(autoCommit);
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#setAutoCommit():leave");
 		}
@@ -1074,7 +1074,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 	 */
 	public void rollback() throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#rollback():enter");
 		}
@@ -1089,7 +1089,7 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 
 		mProtocol.executeRollback();
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#rollback():leave");
 		}
@@ -1098,14 +1098,14 @@ public class UniJDBCConnectionImpl implements UniJDBCConnection
 
 	public void setTransactionIsolation(int level) throws SQLException
 	{
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#setTransactionIsolation():enter");
 		}
 
 		mProtocol.setIsoLevel(level);
 
-		if (mTrace.mLevel >= 5)
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
 		{
 			mTrace.writeTrace("UniJDBCConnectionImpl#setTransactionIsolation():leave");
 		}

@@ -92,7 +92,7 @@ public class UniJDBCNativeSQL {
     }
     
     public String getNewString() {
-        if (trace.mLevel >= 5)
+        if (trace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
             trace.writeTrace("UniJDBCNativeSQL: getNewString() called:"+newString);
         return newString;
     }
@@ -110,7 +110,7 @@ public class UniJDBCNativeSQL {
         // cleared when an unknown escape sequence is found; the original string is then returned
         boolean SQLTransformed = true;
     
-        if (trace.mLevel >= 5)
+        if (trace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
              trace.writeTrace("UniJDBCNativeSQL:parseSQLString(): entered");
       
         // A statement without both "{" and "}" is returned as it is, without being tokenized.
@@ -142,7 +142,7 @@ public class UniJDBCNativeSQL {
                 if ( (newToken.indexOf("list") >= 0) || (newToken.indexOf("set") >= 0) || (newToken.indexOf("multiset") >= 0) ) {
                     // A brace after list, set or multiset is a collection literal, not an escape.
                     // Only the "{" is copied; its contents pass through as ordinary tokens.
-                    if (trace.mLevel >= 2)
+                    if (trace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
                          trace.writeTrace("UniJDBCNativeSQL():'{' was a 9.x bracket");
                     tempStr += oldToken; // return in tempStr
                 } else { // process escape syntax
@@ -166,7 +166,7 @@ public class UniJDBCNativeSQL {
                     // statement is returned.
                     if (escTok.hasMoreTokens())
                         keywd = escTok.nextToken();
-                    if (trace.mLevel >= 2)
+                    if (trace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
                         trace.writeTrace("UniJDBCNativeSQL(): keyword = '" + keywd + "'");
 
                     // Procedure call: Case #1, {call ...}
@@ -246,7 +246,7 @@ public class UniJDBCNativeSQL {
                         else 
                             throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_ESCAPE_FMT,
                                     new Object[] {SDQUOTE + oldSQLString + SDQUOTE});
-                        if (trace.mLevel >= 2)
+                        if (trace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
                             trace.writeTrace("nativedateStr:" + nativedateStr);
                         tempStr += SQUOTE + nativedateStr + SQUOTE;
 
@@ -268,7 +268,7 @@ public class UniJDBCNativeSQL {
                         else 
                             throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_ESCAPE_FMT,
                                     new Object[] {SDQUOTE + oldSQLString + SDQUOTE});
-                        if (trace.mLevel >= 2)
+                        if (trace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
                             trace.writeTrace("dateUtil.convertNativeSQLDateTime('" + sn + "')");                        
                         tempStr += SQUOTE + nativetimeStr + SQUOTE;
                     } else if (keywd.equals("ts")
@@ -290,7 +290,7 @@ public class UniJDBCNativeSQL {
                         else 
                             throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ERROR_ESCAPE_FMT,
                                     new Object[] {SDQUOTE + oldSQLString + SDQUOTE});
-                        if (trace.mLevel >= 2)
+                        if (trace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
                             trace.writeTrace("convertNativeSQLDateTime('" + sn + "')");                
                         tempStr += SQUOTE + nativedateTime + SQUOTE;
                     } else if (keywd.equals("fn")

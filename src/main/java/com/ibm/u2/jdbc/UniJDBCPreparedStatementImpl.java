@@ -61,7 +61,7 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 	}
 	
 	public ResultSet executeQuery() throws SQLException {
-		if(mTrace.mLevel >= 5) {
+		if(mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			mTrace.writeTrace("executeQuery() on statement:enter:" + this);
 		}
 		if(mClosed){
@@ -74,7 +74,7 @@ public class UniJDBCPreparedStatementImpl extends UniJDBCStatementImpl implement
 			mExecuted = false;
 		}
 		mProtocol.executeStatementQuery(this);
-		if(mTrace.mLevel >= 5) {
+		if(mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			mTrace.writeTrace("executeQuery() on statement:leave:" + this);
 		}
 		mResultSetReturned = true;

@@ -174,7 +174,7 @@ public class UniJDBCProtocolU2Impl
 	 * @java.title           Connecting to database 
 	 */  
 	public synchronized void executeOpenDatabase(UniJDBCProperties properties) throws SQLException {
-		if (mTrace.mLevel >= 5) {
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#executeOpenDatabase()#start");
 		}
 		if (!mConnection.lockSession()) {
@@ -186,7 +186,7 @@ public class UniJDBCProtocolU2Impl
 				throw mMsgFactory.createException(UniJDBCErrorTokens.SS_ALREADY_CONNECTED);
 			}
 			
-			if (mTrace.mLevel >= 2) {
+			if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE) {
 				mTrace.writeTrace("properties:" + properties);	//$NON-NLS-1$
 			}
 			
@@ -230,7 +230,7 @@ public class UniJDBCProtocolU2Impl
 		finally {
 			mConnection.unlockSession();
 		}
-		if (mTrace.mLevel >= 5) {
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#executeOpenDatabase()#end");
 		}
 	}
@@ -238,7 +238,7 @@ public class UniJDBCProtocolU2Impl
 	public synchronized void executeReopenDatabase(UniJDBCProperties properties, int type) throws SQLException {
 		long start = 0;
 		long end = 0;
-		if (mTrace.mLevel >= 5) {
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#executeReopenDatabase()#start");
 			start = System.currentTimeMillis();
 		}
@@ -255,7 +255,7 @@ public class UniJDBCProtocolU2Impl
 		} finally {
 			mConnection.unlockSession();
 		}
-		if (mTrace.mLevel >= 5) {
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			end = System.currentTimeMillis();
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#executeReopenDatabase()#end" + ":" + (end - start) + "ms");
 		}
@@ -269,7 +269,7 @@ public class UniJDBCProtocolU2Impl
 	 * @return                  Result set metadata
 	 */
 	public synchronized UniJDBCResultSetMetaData getResultSetMetaData() {
-		if (mTrace.mLevel >= 5) {
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#getResultSetMetaData()#start"); //$NON-NLS-1$
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#getResultSetMetaData()#end"); //$NON-NLS-1$
 		}
@@ -286,7 +286,7 @@ public class UniJDBCProtocolU2Impl
 	 * @return                  Duplicated protocol instance
 	 */
 	public synchronized UniJDBCProtocol duplicate() throws SQLException {
-		if (mTrace.mLevel >= 5) {
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#duplicate()#start"); //$NON-NLS-1$
 		}
 		UniJDBCProtocolU2Impl prot = new UniJDBCProtocolU2Impl(mConnection);
@@ -301,7 +301,7 @@ public class UniJDBCProtocolU2Impl
 		}catch (UniRPCException e) {
 			addAndThrowException(UniJDBCErrorTokens.SS_MW_CNCT_FAIL, e);
 		}
-		if (mTrace.mLevel >= 5) {
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#duplicate()#end"); //$NON-NLS-1$
 		}
 		return prot;
@@ -538,7 +538,7 @@ public class UniJDBCProtocolU2Impl
 			mStatement = stmt;
             initializeClientResultSet();
 			if( mStatement instanceof UniJDBCPreparedStatement ){
-				if (mTrace.mLevel >= 2) {
+				if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE) {
 						mTrace.writeTrace("Prepared: only doExecute()");
 				}
 
@@ -552,7 +552,7 @@ public class UniJDBCProtocolU2Impl
 				}
 				
 			} else {
-				if (mTrace.mLevel >= 2) {
+				if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE) {
 					mTrace.writeTrace("Prepared: doExecuteAll()");
 				}
 				doExecuteAll();
@@ -596,7 +596,7 @@ public class UniJDBCProtocolU2Impl
 		long time2 = 0;
 		long time3 = 0;
 
-		if (mTrace.mLevel >= 5) {
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			profilingProtocol = System.currentTimeMillis();
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#connect():enter");
 		}
@@ -607,7 +607,7 @@ public class UniJDBCProtocolU2Impl
 			try {
 				if (reconnectMode == CONNECT_MODE_KEEPRPC || reconnectMode == CONNECT_MODE_RECONNECT){
 					boolean abortSession = (reconnectMode == CONNECT_MODE_KEEPRPC);
-					if (mTrace.mLevel >= 5) {
+					if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 						mTrace.writeTrace("disconnectServer(" + abortSession + ")");
 						time2 = System.currentTimeMillis();
 					}
@@ -623,14 +623,14 @@ public class UniJDBCProtocolU2Impl
 						}
 					}
 
-					if (mTrace.mLevel >= 5) {
+					if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 						time3 = System.currentTimeMillis();
 						mTrace.writeTrace("disconnectServer(" + abortSession + ")--time:" + (time3 -time2) + " ms");
 					}
 				}
 
 				if (reconnectMode == CONNECT_MODE_NEW || reconnectMode == CONNECT_MODE_RECONNECT){
-					if (mTrace.mLevel >= 5) {
+					if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 						time2 = System.currentTimeMillis();
 					}
 					rpcConnection.setHost(mConfig.hostName);
@@ -666,21 +666,21 @@ public class UniJDBCProtocolU2Impl
 						}
 					}
 
-					if (mTrace.mLevel >= 5) {
+					if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 						time3 = System.currentTimeMillis();
 						mTrace.writeTrace("making rpc connection-time:" + (time3 -time2) + " ms");
 					}
 				}
 
 
-				if (mTrace.mLevel >= 5) {
+				if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 					time2 = System.currentTimeMillis();
 				}
 
 				rpcOutPacket = new UniRPCPacket(rpcConnection);
 				rpcInPacket = new UniRPCPacket(rpcConnection);
 				
-				if (mTrace.mLevel >= 2) {
+				if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE) {
 					mTrace.writeTrace("username=" + mConfig.userName);		//$NON-NLS-1$
 				}
 
@@ -720,7 +720,7 @@ public class UniJDBCProtocolU2Impl
 					srvPid = rpcInPacket.readInteger(6);
 
 					mConnection.setVersions(srvUVVersion, cltMwVersion, srvMwVersion);
-					if (mTrace.mLevel >= 2) {
+					if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE) {
 						mTrace.writeTrace("logon-argument number:" + rpcInPacket.getArgumentCount());
 					}
 					if (rpcInPacket.getArgumentCount() > 8){
@@ -730,7 +730,7 @@ public class UniJDBCProtocolU2Impl
 						byte[] newNullValue = new byte[1];
 						newNullValue[0] = (byte)(newNull);
 						mConnection.setNullDatabaseValue(newNullValue);
-						if (mTrace.mLevel >= 2) {
+						if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE) {
 							mTrace.writeTrace("euroEnabled==true, new NULL value:'" + newNull  + "'");
 						}
 					}
@@ -745,7 +745,7 @@ public class UniJDBCProtocolU2Impl
 					addAndThrowException(UniJDBCErrorTokens.SS_MW_CNCT_FAIL);
 				}
 
-				if (mTrace.mLevel >= 5) {
+				if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 					time3 = System.currentTimeMillis();
 					mTrace.writeTrace("logon to the account" + "--time:" + (time3 -time2)  + " ms");
 				}
@@ -757,7 +757,7 @@ public class UniJDBCProtocolU2Impl
 			isConnected = true;
 				
 			//  Set connect options.
-			if (mTrace.mLevel >= 5) {
+			if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 				time2 = System.currentTimeMillis();
 			}
 			int empty = (mConfig.emptyNull) ? 1 : 0;
@@ -842,14 +842,14 @@ public class UniJDBCProtocolU2Impl
 		    {
 		    	setServerConnectOption(UniJDBCTokens.SQL_DATA_MODEL, mConfig.isNF1, EMPTY_STRING);
 		    }
-			if (mTrace.mLevel >= 5) {
+			if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 				time3 = System.currentTimeMillis();
 				mTrace.writeTrace("setup-options--time:" + (time3 -time2)  + " ms");
 			}
 		}
 		isConnected = true;
 		
-		if (mTrace.mLevel >= 5) {
+		if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD) {
 			time3 = System.currentTimeMillis();
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#connect():leave:whole connect():" + (time3 -profilingProtocol)  + " ms");
 		}
@@ -1543,7 +1543,7 @@ public class UniJDBCProtocolU2Impl
 			
 			paraNum = rpcInPacket.readInteger(2);
 			callFlag = rpcInPacket.readInteger(3);
-			if( mTrace.mLevel >= 2 ){
+			if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE ){
 				mTrace.writeTrace("callFlag received:"+ callFlag);
 			}
 			
@@ -1597,7 +1597,7 @@ public class UniJDBCProtocolU2Impl
 		isCall = (callFlag == UniJDBCStatement.STMTTYPE_CALL);
 		isSelect = (callFlag == UniJDBCStatement.STMTTYPE_SELECT);
 		isDatam = (callFlag == UniJDBCStatement.STMTTYPE_DATAM);
-		if( mTrace.mLevel >= 2 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE ){
 			mTrace.writeTrace("callFlag is " + callFlag);
 		}
 		return;
@@ -1873,7 +1873,7 @@ public class UniJDBCProtocolU2Impl
 	private int serverParaMarkerBind() {
 		byte[] curbyte;
 		int counter = 0;
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverParaMarkerBind:enter");
 		}
 		
@@ -1927,7 +1927,7 @@ public class UniJDBCProtocolU2Impl
 			return -1;
 		}
 		
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverParaMarkerBind:leave-success");
 		}
 		return 0;
@@ -1939,7 +1939,7 @@ public class UniJDBCProtocolU2Impl
 	 ***********************************************************************************************/
 	
 	private int serverExecuteSql() {
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverExecuteSql:enter");
 		}
 	
@@ -1948,7 +1948,7 @@ public class UniJDBCProtocolU2Impl
 			if( mConfig.autoCommit == true) {
 				rpcOutPacket.write(1, execIsoLevel);
 			} else {
-				if( mTrace.mLevel >= 2 ){
+				if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE ){
 					mTrace.writeTrace("serverExecuteSql:Using TX_CURRENT_ISOLATION level for nested transaction.");
 				}
 				rpcOutPacket.write(1, UniJDBCTokens.TX_CURRENT_ISOLATION);
@@ -1964,12 +1964,12 @@ public class UniJDBCProtocolU2Impl
 			updCount += rpcInPacket.readInteger(2);
 			
 			execIsoLevel = rpcInPacket.readInteger(3);
-			if( mTrace.mLevel >= 2 ){
+			if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE ){
 				mTrace.writeTrace("exeIsoLevel(after-call):" + execIsoLevel);
 			}
 			if( jciReturnCode != 0 ) {
 				addException(UniJDBCErrorTokens.SS_RPC_ERR);
-				if( mTrace.mLevel >= 1 ){
+				if( mTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL ){
 					mTrace.writeTrace("UniJDBCProtocolU2Impl#serverExecuteSql:leave-RPC-error:" + jciReturnCode);
 				}
 				return -1;
@@ -1983,7 +1983,7 @@ public class UniJDBCProtocolU2Impl
 			} else if( jciServerCode != 0 ) {				
 				cancelled = true;
 				addServerError(jciServerCode);
-				if( mTrace.mLevel >= 1 ){
+				if( mTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL ){
 					mTrace.writeTrace("UniJDBCProtocolU2Impl#serverExecuteSql:leave-error:" + jciServerCode);
 				}
 				return -1;
@@ -1994,12 +1994,12 @@ public class UniJDBCProtocolU2Impl
 		}
 		catch (UniRPCException e) {
 			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
-			if( mTrace.mLevel >= 1 ){
+			if( mTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL ){
 				mTrace.writeTrace("UniJDBCProtocolU2Impl#serverExecuteSql:leave-RPC-exeception");
 			}
 			return -1;
 		}
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverExecuteSql:leave-success");
 		}
 		return 0;
@@ -2014,7 +2014,7 @@ public class UniJDBCProtocolU2Impl
 		throws SQLException
 	{
 		int callRet;
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#executeSql:enter");
 		}
 
@@ -2035,7 +2035,7 @@ public class UniJDBCProtocolU2Impl
 		}
 		
 		execInProg = false;
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#executeSql:leave");
 		}
 		return;
@@ -2050,7 +2050,7 @@ public class UniJDBCProtocolU2Impl
 	private void doExecute()
 		throws SQLException
 	{
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#doExecute:enter");
 		}
 
@@ -2066,7 +2066,7 @@ public class UniJDBCProtocolU2Impl
 
 		execNestLevel = mConfig.txNestLevel;
 		executeSql();
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#doExecute:leave");
 		}
 		return;
@@ -2078,7 +2078,7 @@ public class UniJDBCProtocolU2Impl
 	 private void preExecute() 
 	 	throws SQLException
 	{
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#preExecute:enter");
 		}
 
@@ -2091,7 +2091,7 @@ public class UniJDBCProtocolU2Impl
 		}
 		
 		clearExceptions();
-		if( mTrace.mLevel >= 2 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE ){
 			mTrace.writeTrace("isExecuted:" + isExecuted + ", isSelect:" + isSelect + ", isFetchInProg:" +	isFetchInProg);
 		}
 		if( (isExecuted) && (isSelect) || (isFetchInProg) ){
@@ -2105,11 +2105,11 @@ public class UniJDBCProtocolU2Impl
 		} else {
 			outSql = new String(sql);
 		}
-		if( mTrace.mLevel >= 2 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#preExecute:outSql:"+ outSql);
 		}
 
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#preExecute:leave");
 		}
 		return;
@@ -2123,7 +2123,7 @@ public class UniJDBCProtocolU2Impl
 	private  void doExecuteAll()
 		throws SQLException
 	{
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#doExecuteAll:enter");
 		}
 		preExecute();
@@ -2132,7 +2132,7 @@ public class UniJDBCProtocolU2Impl
 		doExecute();
 		isExecuted = true;
 		execType = 1;
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#doExecuteAll:leave");
 		}
 		return;
@@ -2143,7 +2143,7 @@ public class UniJDBCProtocolU2Impl
 	 
 	 ***********************************************************************************************/
 	private int serverFetch() {
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverFetch:enter");
 		}
 
@@ -2159,7 +2159,7 @@ public class UniJDBCProtocolU2Impl
 			jciReturnCode = rpcInPacket.readInteger(0);
 			jciServerCode = rpcInPacket.readInteger(1);
 			svrFetchedRows = rpcInPacket.readInteger(2);
-			if( mTrace.mLevel >= 2 ){
+			if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE ){
 			  mTrace.writeTrace("cursor:"+ cursorRefNum + ",svrFetchedRows=" + svrFetchedRows + ",rc="+ jciReturnCode+ 
 						",sc=" + jciServerCode);
 			}
@@ -2226,7 +2226,7 @@ public class UniJDBCProtocolU2Impl
 			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverFetch:leave-success");
 		}
 		return 0;
@@ -2236,7 +2236,7 @@ public class UniJDBCProtocolU2Impl
 	 * serverCancel-- cancel the query
 	 */
 	private int serverCancel() {
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverCancel:enter");
 		}
 
@@ -2263,7 +2263,7 @@ public class UniJDBCProtocolU2Impl
 			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);	
 			return -1;
 		}
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverCancel:leave-success");
 		}
 		return 0;
@@ -2274,7 +2274,7 @@ public class UniJDBCProtocolU2Impl
 	 * Executes the cancel command
 	 */
 	public void executeCancel() throws SQLException {
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#executeCancel()#start");
 		}
 		
@@ -2291,7 +2291,7 @@ public class UniJDBCProtocolU2Impl
 			mConnection.unlockSession();
 		}
 		
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#executeCancel()#end");
 		}
 	}
@@ -2307,7 +2307,7 @@ public class UniJDBCProtocolU2Impl
 	public boolean nextRow()
 		throws SQLException
 	{
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#nextRow:enter");
 		}
 		
@@ -2338,14 +2338,14 @@ public class UniJDBCProtocolU2Impl
 			dataSize = getInt(fetchHeader, 4);
 			moreData = (getInt(fetchHeader, 8) != 0);
 			colEntries = getInt(fetchHeader, 12);
-			if( mTrace.mLevel >= 5 ){
+			if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 				mTrace.writeTrace("UniJDBCProtocolU2Impl#nextRow:leave-2");
 			}
 			return fetchNext();
 
 		}
 		
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#nextRow:leave-1");
 		}
 		return fetchNext();
@@ -2380,7 +2380,7 @@ public class UniJDBCProtocolU2Impl
 	 */	
 	private int serverFetchOutputParameters() {
 		int num;
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverFetchOutputParameters:enter");
 		}
 
@@ -2426,7 +2426,7 @@ public class UniJDBCProtocolU2Impl
 			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#serverFetchOutputParameters:leave");
 		}
 		return 0;
@@ -2440,7 +2440,7 @@ public class UniJDBCProtocolU2Impl
 	 * startTransaction -- start a transaction
 	 */
 	private int startTransaction() {
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#startTransaction:enter");
 		}
 
@@ -2465,7 +2465,7 @@ public class UniJDBCProtocolU2Impl
 			}
 			
 			mConfig.actIsoLevel = rpcInPacket.readInteger(2);
-			if( mTrace.mLevel >= 2){
+			if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE){
 				mTrace.writeTrace("new iso-level:" + mConfig.actIsoLevel);
 			}
 			txStarted = true;
@@ -2473,7 +2473,7 @@ public class UniJDBCProtocolU2Impl
 			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);	
 			return -1;
 		}
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#startTransaction:leave");
 		}
 		return 0;
@@ -2485,12 +2485,12 @@ public class UniJDBCProtocolU2Impl
 	 * commitTransaction -- commit a transaction
 	 */
 	private int commitTransaction() {
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#commitTransaction:enter");
 		}
 
 		try {
-			if( mTrace.mLevel >= 2){
+			if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE){
 				mTrace.writeTrace("commitTransaction iso-level:" + mConfig.procIsoLevel);
 			}
 			rpcOutPacket.write(0, logNum);
@@ -2511,14 +2511,14 @@ public class UniJDBCProtocolU2Impl
 			}
 				
 			mConfig.actIsoLevel = rpcInPacket.readInteger(2);
-			if( mTrace.mLevel >= 2){
+			if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE){
 				mTrace.writeTrace("commitTransaction new-iso-level:" + mConfig.actIsoLevel);
 			}
 		}	catch (UniRPCException e) {
 			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#commitTransaction:leave");
 		}
 		return 0;
@@ -2529,12 +2529,12 @@ public class UniJDBCProtocolU2Impl
 	 * rollbackTransaction -- rollback a transaction
 	 */
 	private int rollbackTransaction() {
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#rollbackTransaction:enter");
 		}
 
 		try {
-			if( mTrace.mLevel >= 2){
+			if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE){
 				mTrace.writeTrace("rollbackTransaction iso-level:" + mConfig.procIsoLevel);
 			}
 			rpcOutPacket.write(0, logNum);
@@ -2557,14 +2557,14 @@ public class UniJDBCProtocolU2Impl
 			}
 
 			mConfig.actIsoLevel = rpcInPacket.readInteger(2);
-			if( mTrace.mLevel >= 2){
+			if( mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE){
 				mTrace.writeTrace("rollbackTransaction new-iso-level:" + mConfig.actIsoLevel);
 			}
 		} catch (UniRPCException e) {
 			addException(UniJDBCErrorTokens.SS_RPC_ERR, e);
 			return -1;
 		}
-		if( mTrace.mLevel >= 5 ){
+		if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
 			mTrace.writeTrace("UniJDBCProtocolU2Impl#rollbackTransaction:leave");
 		}
 		return 0;
@@ -2770,7 +2770,7 @@ public class UniJDBCProtocolU2Impl
 	
     public UniJDBCFetchBuffer fetchNextBuffer() throws SQLException
     {
-        if( mTrace.mLevel >= 5 ){
+        if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
             mTrace.writeTrace("UniJDBCProtocolU2Impl#fetchNextBuffer:enter");
         }
     
@@ -2791,7 +2791,7 @@ public class UniJDBCProtocolU2Impl
         svrFetchData = null;
         svrFetchHeader = null;
     
-        if( mTrace.mLevel >= 5 ){
+        if( mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD ){
             mTrace.writeTrace("UniJDBCProtocolU2Impl#fetchNextBuffer:leave");
         }
         return buffer;

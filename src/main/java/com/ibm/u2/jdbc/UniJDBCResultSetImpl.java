@@ -133,13 +133,13 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
      */
     public boolean next() throws SQLException {
         if (!mIsOpen) {
-            if (mTrace.mLevel >= 1)
+            if (mTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
                 mTrace.writeTrace("ResultSet is closed. return false.");
             throw mMsgFactory.createException(UniJDBCErrorTokens.SS_RS_CLOSED);
         }
         if (this._scrollable == false) {
             if (_maxRows > 0 && mRowCount >= _maxRows) {
-                if (mTrace.mLevel >= 2)
+                if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
                     mTrace.writeTrace("ResultSet:over-maximum rows. return false.");
                 this.mHasNextRow = false;
                 return false;
@@ -150,7 +150,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
         // is 3 and getRow() returns 3.
         if (this._scrollable == false && this.mHasNextRow == true)
             this.mRowCount++;
-        if (mTrace.mLevel >= 2)
+        if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
             mTrace.writeTrace("mHasNextRow=" + mHasNextRow + ",mRowCount=" + mRowCount);
         return this.mHasNextRow;
     }
@@ -160,21 +160,21 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
      * statement is closed and mIsOpen is left for the statement to change.
      */
     public void close() throws SQLException {
-        if (mTrace.mLevel >= 5)
+        if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
             mTrace.writeTrace("UniJDBCResultSetImpl#close():enter" + this);
         if (!mIsOpen) {
             return;
         }
         if ((mStatement != null) && mStatement.isInternalStatement()) {
-            if (mTrace.mLevel >= 2)
+            if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
                 mTrace.writeTrace("UniJDBCResultSetImpl#Internal-statement-detected:call mStatement.close():" + this);
             mStatement.close();
         } else {
-            if (mTrace.mLevel >= 2)
+            if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
                 mTrace.writeTrace("UniJDBCResultSetImpl#close():set mIsOpen to flase for rs:" + this);
             mIsOpen = false;
         }
-        if (mTrace.mLevel >= 5)
+        if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
             mTrace.writeTrace("UniJDBCResultSetImpl#close():leave" + this);
     }
 
@@ -191,7 +191,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
     public String getString(int columnIndex) throws SQLException {
         this.getColumnValue(columnIndex);
         String rtString = this.mLastColumn.toString();
-        if (mTrace.mLevel >= 2)
+        if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
             mTrace.writeTrace("getString(" + columnIndex + ") returns '" + rtString + "'");
         return rtString;
     }
@@ -280,7 +280,7 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
     public String getString(String columnLabel) throws SQLException {
         this.getColumnValue(columnLabel);
         String rtString = this.mLastColumn.toString();
-        if (mTrace.mLevel >= 2)
+        if (mTrace.mLevel >= UniJDBCTrace.LEVEL_VARIABLE)
             mTrace.writeTrace("getString('" + columnLabel + "') returns '" + rtString + "'");
         return rtString;
     }

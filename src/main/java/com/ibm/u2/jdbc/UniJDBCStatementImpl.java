@@ -125,7 +125,7 @@ public class UniJDBCStatementImpl
     {
         // The level checks keep the trace strings from being built unless tracing is at level 5 or
         // higher.
-        if (mTrace.mLevel >= 5)
+        if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
         {
             mTrace.writeTrace("UniJDBCStatement#closeCursor():enter" + this);
         }
@@ -135,7 +135,7 @@ public class UniJDBCStatementImpl
         }
         if (mCursorOpen)
         {
-            if (mTrace.mLevel >= 5)
+            if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
             {
                 mTrace.writeTrace("UniJDBCStatement#closeCursor():to executeClose() on protocol"
                     + this + ", and set mCursorOpen to false.");
@@ -145,7 +145,7 @@ public class UniJDBCStatementImpl
             mProtocol.executeClose(this);
             mCursorOpen = false;
         }
-        if (mTrace.mLevel >= 5)
+        if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
         {
             mTrace.writeTrace("UniJDBCStatement#closeCursor():leave" + this);
         }
@@ -225,7 +225,7 @@ public class UniJDBCStatementImpl
     public void close()
         throws SQLException
     {
-        if (mTrace.mLevel >= 5)
+        if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
         {
             mTrace.writeTrace("UniJDBCStatement#close():enter" + this);
         }
@@ -245,7 +245,7 @@ public class UniJDBCStatementImpl
         mSavedResult.markClosed();
         mConnection.removeFromStmtList(this);
         mClosed = true;
-        if (mTrace.mLevel >= 5)
+        if (mTrace.mLevel >= UniJDBCTrace.LEVEL_METHOD)
         {
             mTrace.writeTrace("UniJDBCStatement#close():leave");
         }

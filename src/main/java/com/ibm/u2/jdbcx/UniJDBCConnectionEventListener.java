@@ -39,7 +39,7 @@ public class UniJDBCConnectionEventListener implements ConnectionEventListener
       try
       {
          trace =((UniJDBCConnection)ev_connection.getConnection()).getTrace();
-         if ( trace.mLevel >=1)
+         if ( trace.mLevel >=UniJDBCTrace.LEVEL_GENERAL)
             trace.writeTrace("UniJDBCConnectionEventListener:connectionClosed(): called.");
       }
       catch (Exception e)
@@ -55,7 +55,7 @@ public class UniJDBCConnectionEventListener implements ConnectionEventListener
 
          // trace is a field, so it may hold a value from an earlier event when the lookup above
          // failed.
-         if ( trace != null && trace.mLevel >=1)
+         if ( trace != null && trace.mLevel >=UniJDBCTrace.LEVEL_GENERAL)
          trace.writeTrace("ConnectionEventListener:connectionClosed() exited.");
    }
 
@@ -68,7 +68,7 @@ public class UniJDBCConnectionEventListener implements ConnectionEventListener
       try
       {
          trace =((UniJDBCConnection)ev_connection.getConnection()).getTrace();
-         if ( trace.mLevel >=1)
+         if ( trace.mLevel >=UniJDBCTrace.LEVEL_GENERAL)
             trace.writeTrace("UniJDBCConnectionEventListener:connectionErrorOccurred(): called.");
       }
       catch (Exception e)
@@ -81,7 +81,7 @@ public class UniJDBCConnectionEventListener implements ConnectionEventListener
           UniJDBCCPM.recycleConnection(ev_connection,1);
         }
 
-         if ( trace != null && trace.mLevel >=1)
+         if ( trace != null && trace.mLevel >=UniJDBCTrace.LEVEL_GENERAL)
          trace.writeTrace("ConnectionEventListener:connectionErrorOccurred() exited.");
    }
 

@@ -74,10 +74,10 @@ public class UniJDBCConnectionPoolManager {
         ctx = null;
         this.isDirectConnect = this.cpds.checkIsDirect();
         if (this.isDirectConnect) {
-            if (this.cpmTrace != null && this.cpmTrace.mLevel >= 1) {
+            if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
                 this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: cpdds MinAge " + this.cpds.getUniJDBCCPMMinAgeLimit());
             }
-            if (this.cpmTrace != null && this.cpmTrace.mLevel >= 1) {
+            if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
                 this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: cpds age " + this.cpds.getUniJDBCCPMAgeLimit());
             }
         }
@@ -91,7 +91,7 @@ public class UniJDBCConnectionPoolManager {
             argObject[0] = new PoolShutdownThread(this);
             m.invoke(Runtime.getRuntime(), argObject);
         } catch (NoSuchMethodException ee) {
-            if (this.cpmTrace != null && this.cpmTrace.mLevel >= 1) {
+            if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
                 this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: NO shutdownThread() registered");
             }
         }
@@ -139,10 +139,10 @@ public class UniJDBCConnectionPoolManager {
         Context ctx = null;
         this.isDirectConnect = this.cpds.checkIsDirect();
         if (this.isDirectConnect) {
-            if (this.cpmTrace != null && this.cpmTrace.mLevel >= 1) {
+            if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
                 this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: cpdds MinAge " + this.cpds.getUniJDBCCPMMinAgeLimit());
             }
-            if (this.cpmTrace != null && this.cpmTrace.mLevel >= 1) {
+            if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
                 this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: cpds age " + this.cpds.getUniJDBCCPMAgeLimit());
             }
         }
@@ -156,7 +156,7 @@ public class UniJDBCConnectionPoolManager {
             argObject[0] = new PoolShutdownThread(this);
             m.invoke(Runtime.getRuntime(), argObject);
         } catch (NoSuchMethodException ee) {
-            if (this.cpmTrace != null && this.cpmTrace.mLevel >= 1) {
+            if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
                 this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: NO shutdownThread() registered");
             }
         }
@@ -264,7 +264,7 @@ public class UniJDBCConnectionPoolManager {
                 }
             } else {
                 Connection newConn = newPooledConn.getConnection();
-                if (this.cpmTrace != null && this.cpmTrace.mLevel >= 1) {
+                if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
                     this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: getConnection() exited");
                 }
                 return newConn;
@@ -273,11 +273,11 @@ public class UniJDBCConnectionPoolManager {
     }
 
     void recycleConnection(UniJDBCPooledConnection newPooledConn, int destroy) {
-        if (this.cpmTrace != null && this.cpmTrace.mLevel >= 1) {
+        if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
             this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: recycleConnection() called");
         }
         if ((destroy > 0) || (this.pool.add(newPooledConn))) {
-            if (this.cpmTrace != null && this.cpmTrace.mLevel >= 1) {
+            if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
                 this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: pool full, hardclose");
             }
             try {
@@ -387,7 +387,7 @@ public class UniJDBCConnectionPoolManager {
                     }
                     else
                     {
-                        if (UniJDBCConnectionPoolManager.this.cpmTrace != null && UniJDBCConnectionPoolManager.this.cpmTrace.mLevel >= 1) {
+                        if (UniJDBCConnectionPoolManager.this.cpmTrace != null && UniJDBCConnectionPoolManager.this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
                             UniJDBCConnectionPoolManager.this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: fillThePool(), full, hardclose");
                         }
                         headConn.close();
@@ -431,7 +431,7 @@ public class UniJDBCConnectionPoolManager {
                     break;
                 }
 
-                if (UniJDBCConnectionPoolManager.this.cpmTrace != null && UniJDBCConnectionPoolManager.this.cpmTrace.mLevel >= 1) {
+                if (UniJDBCConnectionPoolManager.this.cpmTrace != null && UniJDBCConnectionPoolManager.this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
                     UniJDBCConnectionPoolManager.this.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: skimThePool(), conn expired, hardclose");
                 }
                 try {
@@ -507,7 +507,7 @@ public class UniJDBCConnectionPoolManager {
 
                         if (shouldExit)
                         {
-                            if ((this.cpm.cpmTrace != null) && (this.manager.cpmTrace.mLevel >= 1)) {
+                            if ((this.cpm.cpmTrace != null) && (this.manager.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)) {
                                 this.cpm.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: PoolServiceThread exits");
                             }
                             firstDo = false;
@@ -538,11 +538,11 @@ public class UniJDBCConnectionPoolManager {
         }
 
         public void run() {
-            if ((this.manager.cpmTrace != null) && (this.manager.cpmTrace.mLevel >= 1)) {
+            if ((this.manager.cpmTrace != null) && (this.manager.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)) {
                 this.manager.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: Pool shutdown...");
             }
             this.cpm.pool.flushThePool();
-            if ((this.manager.cpmTrace != null) && (this.manager.cpmTrace.mLevel >= 1))
+            if ((this.manager.cpmTrace != null) && (this.manager.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL))
                 this.manager.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: Pool shutdown completed");
         }
     }

@@ -103,7 +103,7 @@ public class UniJDBCDataSource extends UniJDBCCoreDataSource implements DataSour
 			throw mMsgFactory.createException(UniJDBCErrorTokens.SS_CNTLDDRV, new Object[]{e.toString()});
 		}
 		trace = conn.getTrace();
-		if (trace.mLevel >= 1)
+		if (trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 		{
 			trace.writeTrace("UniJDBCDataSource: This has NO Connection Pool");
 			trace.writeTrace("UniJDBCDataSource: getSqliConnection() exited");

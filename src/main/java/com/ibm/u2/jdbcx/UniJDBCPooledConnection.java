@@ -62,7 +62,7 @@ public class UniJDBCPooledConnection implements PooledConnection {
 		}
 		// trace is only set once establishConnection obtains a connection, so it is null until
 		// then.
-		if (trace != null && trace.mLevel >= 1)
+		if (trace != null && trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 			trace
 					.writeTrace("UniJDBCPooledConnection.java:UniJDBCPooledConnection() got pooled conn.");
 	}
@@ -71,7 +71,7 @@ public class UniJDBCPooledConnection implements PooledConnection {
 	 * This method will return the reference to the UniJDBC connection.
 	 */
 	public java.sql.Connection getConnection() throws SQLException {
-		if (trace != null && trace.mLevel >= 1)
+		if (trace != null && trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 			trace
 					.writeTrace("UniJDBCPooledConnection.java:getConnection() callled");
 
@@ -88,7 +88,7 @@ public class UniJDBCPooledConnection implements PooledConnection {
 		// A second close is a no-op, so the connection count is decremented only once.
 		if (this.conn == null)
 			return;
-		if (trace != null && trace.mLevel >= 1)
+		if (trace != null && trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 			trace
 					.writeTrace("UniJDBCPooledConnection.java:close() callled");
 		// The hard close and the count decrement run under the data source lock to keep the count
@@ -100,7 +100,7 @@ public class UniJDBCPooledConnection implements PooledConnection {
 
 		conn = null;
 
-		if (trace != null && trace.mLevel >= 1)
+		if (trace != null && trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 			trace
 					.writeTrace("UniJDBCPooledConnection.java:close() exited");
 
@@ -118,7 +118,7 @@ public class UniJDBCPooledConnection implements PooledConnection {
 
 	public synchronized void removeConnectionEventListener(
 			ConnectionEventListener listener) {
-		if (trace != null && trace.mLevel >= 1)
+		if (trace != null && trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 			trace
 					.writeTrace("UniJDBCPooledConnection.java:removeConnectionEventListener() called");
 		this.listeners.removeElement(listener);
@@ -128,18 +128,18 @@ public class UniJDBCPooledConnection implements PooledConnection {
 	 * Tells every listener that the logical connection was closed, so the pool can take it back.
 	 */
 	void notifyListeners() throws SQLException {
-		if (trace != null && trace.mLevel >= 1)
+		if (trace != null && trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 			trace
 					.writeTrace("UniJDBCPooledConnection.java:notifyListeners() callled");
 		this.notifyListenersOfErrors(null);
-		if (trace != null && trace.mLevel >= 1)
+		if (trace != null && trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 			trace
 					.writeTrace("UniJDBCPooledConnection.java:notifyListeners() exited.");
 	}
 
 	void notifyListenersOfErrors(SQLException sqlException)
 			throws SQLException {
-		if (trace != null && trace.mLevel >= 1)
+		if (trace != null && trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 			trace
 					.writeTrace("UniJDBCPooledConnection.java:notifyListenersOfErrors() callled");
 		Vector targets;
@@ -163,7 +163,7 @@ public class UniJDBCPooledConnection implements PooledConnection {
 		if (sqlException != null)
 			throw sqlException;
 
-		if (trace != null && trace.mLevel >= 1)
+		if (trace != null && trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 			trace
 					.writeTrace("UniJDBCPooledConnection.java:notifyListenersOfErrors() exited.");
 	}
@@ -197,7 +197,7 @@ public class UniJDBCPooledConnection implements PooledConnection {
 		if (conn != null) {
 			trace = ((UniJDBCConnection) conn).getTrace();
 
-			if (trace.mLevel >= 1)
+			if (trace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)
 				trace
 						.writeTrace("UniJDBCPooledConnection:establishConnection() go a conn.");
 		}
