@@ -64,7 +64,7 @@ public class UniJDBCDATE extends UniJDBCObject
         if (!mConnection.isUniverse()) // not universe: send the date string
             return mConnection.encodeString(toString());
         int d = convertToInternal(mValue);
-        return mConnection.encodeString(new Long((long)d).toString());
+        return mConnection.encodeString(new Long(d).toString());
     }
     
     
@@ -92,7 +92,7 @@ public class UniJDBCDATE extends UniJDBCObject
 
     public Object toObject()
     {
-        return (Object) toDate();
+        return toDate();
     }
 
 
@@ -136,9 +136,6 @@ public class UniJDBCDATE extends UniJDBCObject
      */
     private static final int[] dmsize1=
                         {0,0,31,59,90,120,151,181,212,243,273,304,334,365};
-    
-    private static final int[] dmsize=
-                        {31,28,31,30,31,30,31,31,30,31,30,31};
 
 
     /**
@@ -257,10 +254,6 @@ public class UniJDBCDATE extends UniJDBCObject
         int yy = Integer.parseInt(alldate.substring(0, 4));
         int mm = Integer.parseInt(alldate.substring(5, 7));
         int dd = Integer.parseInt(alldate.substring(8, 10));
-        int mdays = dmsize[mm - 1];
-        if (leapyear(yy)==1 && mm==2)
-            mdays += 1 ;
-        int d = DateToInternal(yy, mm, dd) - U_BASE_DATE;
-        return d;
+        return DateToInternal(yy, mm, dd) - U_BASE_DATE;
     }
 }

@@ -63,7 +63,7 @@ public class UniJDBCResultSetMetaDataImpl
         Vector list = new Vector();
         try 
         {
-            String cols = (String)bundle.getString("columns");
+            String cols = bundle.getString("columns");
             // Commas, spaces and semicolons all separate names, and runs of them yield no empty
             // tokens, so "A, B;C" gives three columns. An empty list gives zero columns, and every
             // index then fails.

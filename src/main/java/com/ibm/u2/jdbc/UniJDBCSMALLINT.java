@@ -74,7 +74,7 @@ public class UniJDBCSMALLINT
     public int toInt()
         throws java.sql.SQLException
     {
-        return (int)mValue;
+        return mValue;
     }
 
     public boolean toBoolean()
@@ -86,7 +86,7 @@ public class UniJDBCSMALLINT
     public float toFloat()
         throws java.sql.SQLException
     {
-        return (float)mValue;
+        return mValue;
     }
 
     public short toShort()
@@ -98,13 +98,13 @@ public class UniJDBCSMALLINT
     public long toLong()
         throws java.sql.SQLException
     {
-        return (long)mValue;
+        return mValue;
     }
 
     public double toDouble()
         throws java.sql.SQLException
     {
-        return (double)mValue;
+        return mValue;
     }
 
     public BigDecimal toDecimal()
@@ -137,7 +137,7 @@ public class UniJDBCSMALLINT
             return null;
         }
         // Boxed as Integer rather than Short.
-        return new Integer((int)mValue);
+        return new Integer(mValue);
     }
 
     public void fromInt(int value)
@@ -222,7 +222,7 @@ public class UniJDBCSMALLINT
     public void fromByte(byte value)
         throws java.sql.SQLException
     {
-        mValue = (short)value;
+        mValue = value;
         unnullify();
     }
 
@@ -236,7 +236,7 @@ public class UniJDBCSMALLINT
         }
         else
         {
-            mValue = (short)value.byteValue();
+            mValue = value.byteValue();
             unnullify();
         }
     }

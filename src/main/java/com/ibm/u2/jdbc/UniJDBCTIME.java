@@ -121,7 +121,7 @@ public class UniJDBCTIME extends UniJDBCObject {
 	 * @return the value of the object as a time.
 	 */
 	public Object toObject() {
-		return (Object) toTime();
+		return toTime();
 	}
 	
 	/**

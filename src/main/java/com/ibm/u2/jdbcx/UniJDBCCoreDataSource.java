@@ -121,13 +121,13 @@ public abstract class UniJDBCCoreDataSource implements Serializable
 	 */
 	public void addProp(String k, Object v)
 	{
-		DSProperties.remove((Object) k);
+		DSProperties.remove(k);
 		DSProperties.setProperty(k, v.toString());
 	}
 
 	public Object getProp(String k)
 	{
-		return (Object) DSProperties.getProperty(k);
+		return DSProperties.getProperty(k);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public abstract class UniJDBCCoreDataSource implements Serializable
 	public void removeProperty(String k)
 	{
 		if (DSProperties.getProperty(k) != null)
-			DSProperties.remove((Object) k);
+			DSProperties.remove(k);
 	}
 
 	public String getDataSourceName()
