@@ -137,14 +137,8 @@ public class UniJDBCConnectionPoolDataSource extends UniJDBCCoreDataSource
 			// them; the factory reads them back with readProperties. Any Exception here yields
 			// null instead of a Reference.
 			writeProperties(ostr);
-			// The class objects are loaded once and cached in static fields shared by all
-			// instances.
-			if (poolDataSourceClass == null)
-				poolDataSourceClass = loadClass("com.ibm.u2.jdbcx.UniJDBCConnectionPoolDataSource");
-			if (poolDataSourceFactoryClass == null)
-				poolDataSourceFactoryClass = loadClass("com.ibm.u2.jdbcx.UniJDBCConnectionPoolDataSourceFactory");
-			return new Reference(poolDataSourceClass.getName(), new StringRefAddr(
-					"CPDSProperties", ostr.toString()), poolDataSourceFactoryClass
+			return new Reference(UniJDBCConnectionPoolDataSource.class.getName(), new StringRefAddr(
+					"CPDSProperties", ostr.toString()), UniJDBCConnectionPoolDataSourceFactory.class
 					.getName(), null);
 		}
 		catch (Exception e)
@@ -560,20 +554,6 @@ public class UniJDBCConnectionPoolDataSource extends UniJDBCCoreDataSource
 		return isDirect;
 	}
 
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// This is rethrown as an Error, so the catch (Exception) in getReference does not
-			// intercept a missing class.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	static
 	{
 		// Every default is stored as text because the getters parse strings. The -1 for max
@@ -589,10 +569,6 @@ public class UniJDBCConnectionPoolDataSource extends UniJDBCCoreDataSource
 		defProp.setProperty("IBM_CPM_PC_REFRESH_MODE", new Integer(
 				REFRESH_MODE_DEFAULT).toString());
 	}
-
-	static Class poolDataSourceClass;
-
-	static Class poolDataSourceFactoryClass;
 
 	public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException
 	{

@@ -20,9 +20,7 @@ public class UniJDBCConnectionPoolDataSourceFactory implements ObjectFactory
 		if (obj instanceof Reference)
 		{
 			Reference ref = (Reference) obj;
-			if (ref.getClassName().equals(
-					((poolDataSourceClass == null) ? (poolDataSourceClass = loadClass("com.ibm.u2.jdbcx.UniJDBCConnectionPoolDataSource"))
-							: poolDataSourceClass).getName()))
+			if (ref.getClassName().equals(UniJDBCConnectionPoolDataSource.class.getName()))
 			{
 				RefAddr vlRefAddr = ref.get("CPDSProperties");
 				if (vlRefAddr != null)
@@ -39,20 +37,6 @@ public class UniJDBCConnectionPoolDataSourceFactory implements ObjectFactory
 			}
 		}
 		return null;
-	}
-
-	static Class poolDataSourceClass;
-
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

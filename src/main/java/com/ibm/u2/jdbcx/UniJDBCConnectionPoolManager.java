@@ -71,7 +71,6 @@ public class UniJDBCConnectionPoolManager {
         this.connectionListener = new UniJDBCConnectionEventListener();
         this.connectionListener.setParent(this);
 
-        ctx = null;
         this.isDirectConnect = this.cpds.checkIsDirect();
         if (this.isDirectConnect) {
             if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
@@ -136,7 +135,6 @@ public class UniJDBCConnectionPoolManager {
         this.connectionListener = new UniJDBCConnectionEventListener();
         this.connectionListener.setParent(this);
 
-        Context ctx = null;
         this.isDirectConnect = this.cpds.checkIsDirect();
         if (this.isDirectConnect) {
             if (this.cpmTrace != null && this.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL) {
@@ -233,10 +231,8 @@ public class UniJDBCConnectionPoolManager {
                     if (e.getErrorCode() == UniJDBCErrorTokens.SS_EXCEED_MAX_CONN) {
                         try {
                             if (this.cpds.getRefreshConnectionCount() == 0) {
-                                Thread.currentThread();
                                 Thread.sleep(this.serviceInterval * 10L);
                             } else {
-                                Thread.currentThread();
                                 Thread.sleep(this.serviceInterval);
                             }
                         } catch (InterruptedException e1) {
@@ -258,7 +254,6 @@ public class UniJDBCConnectionPoolManager {
 
             // A pooled connection whose socket died is dropped and another one is tried
             if ((isPooled) && (!newPooledConn.IsSocketAlive())) {
-                Object unused = null;
                 synchronized (this.cpds) {
                     this.cpds.incConnectionCount(-1);
                 }
@@ -303,15 +298,13 @@ public class UniJDBCConnectionPoolManager {
 
     private void notifyPoolService() {
         if (this.pool.roughCount() < this.minPoolSize) {
-            boolean testPS = this.poolService.isAlive();
-            if (testPS) {
+            if (this.poolService.isAlive()) {
                 if (!this.pool.fillingInProgress)
                     this.poolService.interrupt();
             }
             else {
                 synchronized (this) {
-                    boolean testPS2 = this.poolService.isAlive();
-                    if (!testPS2) {
+                    if (!this.poolService.isAlive()) {
                         this.poolService = new PoolServiceThread(this, this.ageLimit);
                         this.poolService.start();
 
@@ -373,14 +366,11 @@ public class UniJDBCConnectionPoolManager {
             UniJDBCPooledConnection headConn;
             this.fillingInProgress = true;
 
-            int i = 0;
             while (roughCount() < fillSize)
                 try {
                     headConn = (UniJDBCPooledConnection)UniJDBCConnectionPoolManager.this.cpds.getPooledConnection(UniJDBCConnectionPoolManager.this.DSuser, UniJDBCConnectionPoolManager.this.DSpassword, UniJDBCConnectionPoolManager.this.connectionListener);
                     if (!add(headConn)) {
-                        i++;
                         if (delaymsec > 0L) {
-                            Thread.currentThread();
                             Thread.sleep(delaymsec);
                         }
 
@@ -439,7 +429,6 @@ public class UniJDBCConnectionPoolManager {
                 }
                 catch (SQLException e) {
                 }
-                Thread.currentThread();
                 Thread.yield();
             }
         }
@@ -479,7 +468,7 @@ public class UniJDBCConnectionPoolManager {
             if (p_sleepTime > 0L)
                 this.sleepTime = p_sleepTime;
             else
-                this.sleepTime = 9223372036854775807L;
+                this.sleepTime = Long.MAX_VALUE;
 
             setName("CPMservice");
             if (cpm.isDirectConnect) return;
@@ -488,8 +477,8 @@ public class UniJDBCConnectionPoolManager {
 
         public void run()
         {
-            boolean firstDo = true;
-            while (firstDo)
+            boolean running = true;
+            while (running)
             {
                 try
                 {
@@ -510,7 +499,7 @@ public class UniJDBCConnectionPoolManager {
                             if ((this.cpm.cpmTrace != null) && (this.manager.cpmTrace.mLevel >= UniJDBCTrace.LEVEL_GENERAL)) {
                                 this.cpm.cpmTrace.writeTrace("UniJDBCConnectionPoolManager: PoolServiceThread exits");
                             }
-                            firstDo = false;
+                            running = false;
                         }
                     }
 
@@ -522,7 +511,7 @@ public class UniJDBCConnectionPoolManager {
                         this.manager.pool.fillThePool(this.manager.minPoolSize, this.manager.serviceInterval);
                     } catch (SQLException fillException) {
                     }
-                    firstDo = true;
+                    running = true;
                 }
             }
         }
