@@ -153,409 +153,409 @@ public class UniJDBCCallableStatementImpl extends UniJDBCPreparedStatementImpl i
 		return mConnection.getObjectBuilder().toJAVAObject(value, para.getRegSQLType(), para.getRegScale());
 	}
 
-	public boolean getBoolean(String arg0) throws SQLException {
+	public boolean getBoolean(String parameterName) throws SQLException {
 		notSupport();
 		return false;
 	}
 
-	public byte getByte(String arg0) throws SQLException {
+	public byte getByte(String parameterName) throws SQLException {
 		notSupport();
 		return 0;
 	}
 
-	public short getShort(String arg0) throws SQLException {
+	public short getShort(String parameterName) throws SQLException {
 		notSupport();
 		return 0;
 	}
 
-	public int getInt(String arg0) throws SQLException {
+	public int getInt(String parameterName) throws SQLException {
 		notSupport();
 		return 0;
 	}
 
-	public long getLong(String arg0) throws SQLException {
+	public long getLong(String parameterName) throws SQLException {
 		notSupport();
 		return 0;
 	}
 
-	public float getFloat(String arg0) throws SQLException {
+	public float getFloat(String parameterName) throws SQLException {
 		notSupport();
 		return 0;
 	}
 
-	public double getDouble(String arg0) throws SQLException {
+	public double getDouble(String parameterName) throws SQLException {
 		notSupport();
 		return 0;
 	}
 
-	public byte[] getBytes(String arg0) throws SQLException {
+	public byte[] getBytes(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public void setBoolean(String arg0, boolean arg1) throws SQLException {
+	public void setBoolean(String parameterName, boolean x) throws SQLException {
 		notSupport();
 	}
 
-	public void setByte(String arg0, byte arg1) throws SQLException {
+	public void setByte(String parameterName, byte x) throws SQLException {
 		notSupport();
 	}
 
-	public void setShort(String arg0, short arg1) throws SQLException {
+	public void setShort(String parameterName, short x) throws SQLException {
 		notSupport();
 	}
 
-	public void setInt(String arg0, int arg1) throws SQLException {
+	public void setInt(String parameterName, int x) throws SQLException {
 		notSupport();
 	}
 
-	public void setLong(String arg0, long arg1) throws SQLException {
+	public void setLong(String parameterName, long x) throws SQLException {
 		notSupport();
 	}
 
-	public void setFloat(String arg0, float arg1) throws SQLException {
+	public void setFloat(String parameterName, float x) throws SQLException {
 		notSupport();
 	}
 
-	public void setDouble(String arg0, double arg1) throws SQLException {
+	public void setDouble(String parameterName, double x) throws SQLException {
 		notSupport();
 	}
 
-	public <T> T getObject(String arg0, Class<T> arg1) throws SQLException {
-		notSupport();
-		return null;
-	}
-
-	public Object getObject(int arg0, java.util.Map<String, Class<?>> arg1) throws SQLException {
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public <T> T getObject(int arg0, Class<T> arg1) throws SQLException {
+	public Object getObject(int parameterIndex, java.util.Map<String, Class<?>> map) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Object getObject(String arg0, java.util.Map<String, Class<?>> arg1) throws SQLException {
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Object getObject(String arg0) throws SQLException {
+	public Object getObject(String parameterName, java.util.Map<String, Class<?>> map) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Ref getRef(String arg0) throws SQLException {
+	public Object getObject(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Ref getRef(int arg0) throws SQLException {
+	public Ref getRef(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Array getArray(String arg0) throws SQLException {
+	public Ref getRef(int parameterIndex) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Array getArray(int arg0) throws SQLException {
+	public Array getArray(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public void setURL(String arg0, java.net.URL arg1) throws SQLException {
-		notSupport();
-	}
-
-	public Timestamp getTimestamp(String arg0) throws SQLException {
+	public Array getArray(int parameterIndex) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Timestamp getTimestamp(String arg0, java.util.Calendar arg1) throws SQLException {
+	public void setURL(String parameterName, java.net.URL x) throws SQLException {
+		notSupport();
+	}
+
+	public Timestamp getTimestamp(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public String getString(String arg0) throws SQLException {
+	public Timestamp getTimestamp(String parameterName, java.util.Calendar cal) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public java.math.BigDecimal getBigDecimal(String arg0) throws SQLException {
+	public String getString(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Time getTime(String arg0, java.util.Calendar arg1) throws SQLException {
+	public java.math.BigDecimal getBigDecimal(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Time getTime(String arg0) throws SQLException {
+	public Time getTime(String parameterName, java.util.Calendar cal) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public void setTime(String arg0, Time arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setTime(String arg0, Time arg1, java.util.Calendar arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setDate(String arg0, Date arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setDate(String arg0, Date arg1, java.util.Calendar arg2) throws SQLException {
-		notSupport();
-	}
-
-	public Date getDate(String arg0, java.util.Calendar arg1) throws SQLException {
+	public Time getTime(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Date getDate(String arg0) throws SQLException {
+	public void setTime(String parameterName, Time x) throws SQLException {
+		notSupport();
+	}
+
+	public void setTime(String parameterName, Time x, java.util.Calendar cal) throws SQLException {
+		notSupport();
+	}
+
+	public void setDate(String parameterName, Date x) throws SQLException {
+		notSupport();
+	}
+
+	public void setDate(String parameterName, Date x, java.util.Calendar cal) throws SQLException {
+		notSupport();
+	}
+
+	public Date getDate(String parameterName, java.util.Calendar cal) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public java.net.URL getURL(String arg0) throws SQLException {
+	public Date getDate(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public java.net.URL getURL(int arg0) throws SQLException {
+	public java.net.URL getURL(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public void setNull(String arg0, int arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setNull(String arg0, int arg1, String arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setBigDecimal(String arg0, java.math.BigDecimal arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setString(String arg0, String arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setBytes(String arg0, byte[] arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setTimestamp(String arg0, Timestamp arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setTimestamp(String arg0, Timestamp arg1, java.util.Calendar arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setAsciiStream(String arg0, java.io.InputStream arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setAsciiStream(String arg0, java.io.InputStream arg1, int arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setBinaryStream(String arg0, java.io.InputStream arg1, int arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setBinaryStream(String arg0, java.io.InputStream arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setObject(String arg0, Object arg1, int arg2, int arg3) throws SQLException {
-		notSupport();
-	}
-
-	public void setObject(String arg0, Object arg1, int arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setObject(String arg0, Object arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setCharacterStream(String arg0, java.io.Reader arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setCharacterStream(String arg0, java.io.Reader arg1, int arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setBlob(String arg0, Blob arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setBlob(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setBlob(String arg0, java.io.InputStream arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setClob(String arg0, Clob arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setClob(String arg0, java.io.Reader arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setRowId(String arg0, RowId arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setNString(String arg0, String arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setNCharacterStream(String arg0, java.io.Reader arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setNClob(String arg0, java.io.Reader arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setNClob(String arg0, NClob arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void setNClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void setSQLXML(String arg0, SQLXML arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void registerOutParameter(String arg0, int arg1) throws SQLException {
-		notSupport();
-	}
-
-	public void registerOutParameter(String arg0, int arg1, int arg2) throws SQLException {
-		notSupport();
-	}
-
-	public void registerOutParameter(String arg0, int arg1, String arg2) throws SQLException {
-		notSupport();
-	}
-
-	public Blob getBlob(int arg0) throws SQLException {
+	public java.net.URL getURL(int parameterIndex) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Blob getBlob(String arg0) throws SQLException {
+	public void setNull(String parameterName, int sqlType) throws SQLException {
+		notSupport();
+	}
+
+	public void setNull(String parameterName, int sqlType, String typeName) throws SQLException {
+		notSupport();
+	}
+
+	public void setBigDecimal(String parameterName, java.math.BigDecimal x) throws SQLException {
+		notSupport();
+	}
+
+	public void setString(String parameterName, String x) throws SQLException {
+		notSupport();
+	}
+
+	public void setBytes(String parameterName, byte[] x) throws SQLException {
+		notSupport();
+	}
+
+	public void setTimestamp(String parameterName, Timestamp x) throws SQLException {
+		notSupport();
+	}
+
+	public void setTimestamp(String parameterName, Timestamp x, java.util.Calendar cal) throws SQLException {
+		notSupport();
+	}
+
+	public void setAsciiStream(String parameterName, java.io.InputStream x) throws SQLException {
+		notSupport();
+	}
+
+	public void setAsciiStream(String parameterName, java.io.InputStream x, int length) throws SQLException {
+		notSupport();
+	}
+
+	public void setAsciiStream(String parameterName, java.io.InputStream x, long length) throws SQLException {
+		notSupport();
+	}
+
+	public void setBinaryStream(String parameterName, java.io.InputStream x, int length) throws SQLException {
+		notSupport();
+	}
+
+	public void setBinaryStream(String parameterName, java.io.InputStream x, long length) throws SQLException {
+		notSupport();
+	}
+
+	public void setBinaryStream(String parameterName, java.io.InputStream x) throws SQLException {
+		notSupport();
+	}
+
+	public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
+		notSupport();
+	}
+
+	public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
+		notSupport();
+	}
+
+	public void setObject(String parameterName, Object x) throws SQLException {
+		notSupport();
+	}
+
+	public void setCharacterStream(String parameterName, java.io.Reader reader) throws SQLException {
+		notSupport();
+	}
+
+	public void setCharacterStream(String parameterName, java.io.Reader reader, int length) throws SQLException {
+		notSupport();
+	}
+
+	public void setCharacterStream(String parameterName, java.io.Reader reader, long length) throws SQLException {
+		notSupport();
+	}
+
+	public void setBlob(String parameterName, Blob x) throws SQLException {
+		notSupport();
+	}
+
+	public void setBlob(String parameterName, java.io.InputStream inputStream, long length) throws SQLException {
+		notSupport();
+	}
+
+	public void setBlob(String parameterName, java.io.InputStream inputStream) throws SQLException {
+		notSupport();
+	}
+
+	public void setClob(String parameterName, java.io.Reader reader, long length) throws SQLException {
+		notSupport();
+	}
+
+	public void setClob(String parameterName, Clob x) throws SQLException {
+		notSupport();
+	}
+
+	public void setClob(String parameterName, java.io.Reader reader) throws SQLException {
+		notSupport();
+	}
+
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+		notSupport();
+	}
+
+	public void setNString(String parameterName, String x) throws SQLException {
+		notSupport();
+	}
+
+	public void setNCharacterStream(String parameterName, java.io.Reader reader) throws SQLException {
+		notSupport();
+	}
+
+	public void setNCharacterStream(String parameterName, java.io.Reader reader, long length) throws SQLException {
+		notSupport();
+	}
+
+	public void setNClob(String parameterName, java.io.Reader reader) throws SQLException {
+		notSupport();
+	}
+
+	public void setNClob(String parameterName, NClob x) throws SQLException {
+		notSupport();
+	}
+
+	public void setNClob(String parameterName, java.io.Reader reader, long length) throws SQLException {
+		notSupport();
+	}
+
+	public void setSQLXML(String parameterName, SQLXML x) throws SQLException {
+		notSupport();
+	}
+
+	public void registerOutParameter(String parameterName, int sqlType) throws SQLException {
+		notSupport();
+	}
+
+	public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException {
+		notSupport();
+	}
+
+	public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException {
+		notSupport();
+	}
+
+	public Blob getBlob(int parameterIndex) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Clob getClob(String arg0) throws SQLException {
+	public Blob getBlob(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public Clob getClob(int arg0) throws SQLException {
+	public Clob getClob(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public RowId getRowId(int arg0) throws SQLException {
+	public Clob getClob(int parameterIndex) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public RowId getRowId(String arg0) throws SQLException {
+	public RowId getRowId(int parameterIndex) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public NClob getNClob(String arg0) throws SQLException {
+	public RowId getRowId(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public NClob getNClob(int arg0) throws SQLException {
+	public NClob getNClob(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public SQLXML getSQLXML(String arg0) throws SQLException {
+	public NClob getNClob(int parameterIndex) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public SQLXML getSQLXML(int arg0) throws SQLException {
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public String getNString(String arg0) throws SQLException {
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public String getNString(int arg0) throws SQLException {
+	public String getNString(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public java.io.Reader getNCharacterStream(String arg0) throws SQLException {
+	public String getNString(int parameterIndex) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public java.io.Reader getNCharacterStream(int arg0) throws SQLException {
+	public java.io.Reader getNCharacterStream(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public java.io.Reader getCharacterStream(int arg0) throws SQLException {
+	public java.io.Reader getNCharacterStream(int parameterIndex) throws SQLException {
 		notSupport();
 		return null;
 	}
 
-	public java.io.Reader getCharacterStream(String arg0) throws SQLException {
+	public java.io.Reader getCharacterStream(int parameterIndex) throws SQLException {
+		notSupport();
+		return null;
+	}
+
+	public java.io.Reader getCharacterStream(String parameterName) throws SQLException {
 		notSupport();
 		return null;
 	}

@@ -123,7 +123,7 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return supportsResultSetType(type) && concurrency == ResultSet.CONCUR_READ_ONLY;
 	}
 
-	public ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException
 	{
 		notSupport();
 		return null;
@@ -315,7 +315,7 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return false;
 	}
 
-	public boolean supportsConvert(int arg0, int arg1) throws SQLException
+	public boolean supportsConvert(int fromType, int toType) throws SQLException
 	{
 		notSupport();
 		return false;
@@ -783,13 +783,13 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return false;
 	}
 
-	public ResultSet getProcedures(String arg0, String arg1, String arg2) throws SQLException
+	public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getProcedureColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException
 	{
 		notSupport();
 		return null;
@@ -836,7 +836,7 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return queryCatalog(sql.toString(), values);
 	}
 
-	public ResultSet getSchemas(String arg0, String arg1) throws SQLException
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
 	{
 		notSupport();
 		return null;
@@ -873,49 +873,49 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 			new String[] { schemaPattern, tableNamePattern, columnNamePattern });
 	}
 
-	public ResultSet getColumnPrivileges(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getTablePrivileges(String arg0, String arg1, String arg2) throws SQLException
+	public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getBestRowIdentifier(String arg0, String arg1, String arg2, int arg3, boolean arg4) throws SQLException
+	public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getVersionColumns(String arg0, String arg1, String arg2) throws SQLException
+	public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getPrimaryKeys(String arg0, String arg1, String arg2) throws SQLException
+	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getImportedKeys(String arg0, String arg1, String arg2) throws SQLException
+	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getExportedKeys(String arg0, String arg1, String arg2) throws SQLException
+	public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getCrossReference(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) throws SQLException
+	public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException
 	{
 		notSupport();
 		return null;
@@ -927,61 +927,61 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return null;
 	}
 
-	public ResultSet getIndexInfo(String arg0, String arg1, String arg2, boolean arg3, boolean arg4) throws SQLException
+	public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public boolean ownUpdatesAreVisible(int arg0) throws SQLException
+	public boolean ownUpdatesAreVisible(int type) throws SQLException
 	{
 		notSupport();
 		return false;
 	}
 
-	public boolean ownDeletesAreVisible(int arg0) throws SQLException
+	public boolean ownDeletesAreVisible(int type) throws SQLException
 	{
 		notSupport();
 		return false;
 	}
 
-	public boolean ownInsertsAreVisible(int arg0) throws SQLException
+	public boolean ownInsertsAreVisible(int type) throws SQLException
 	{
 		notSupport();
 		return false;
 	}
 
-	public boolean othersUpdatesAreVisible(int arg0) throws SQLException
+	public boolean othersUpdatesAreVisible(int type) throws SQLException
 	{
 		notSupport();
 		return false;
 	}
 
-	public boolean othersDeletesAreVisible(int arg0) throws SQLException
+	public boolean othersDeletesAreVisible(int type) throws SQLException
 	{
 		notSupport();
 		return false;
 	}
 
-	public boolean othersInsertsAreVisible(int arg0) throws SQLException
+	public boolean othersInsertsAreVisible(int type) throws SQLException
 	{
 		notSupport();
 		return false;
 	}
 
-	public boolean updatesAreDetected(int arg0) throws SQLException
+	public boolean updatesAreDetected(int type) throws SQLException
 	{
 		notSupport();
 		return false;
 	}
 
-	public boolean deletesAreDetected(int arg0) throws SQLException
+	public boolean deletesAreDetected(int type) throws SQLException
 	{
 		notSupport();
 		return false;
 	}
 
-	public boolean insertsAreDetected(int arg0) throws SQLException
+	public boolean insertsAreDetected(int type) throws SQLException
 	{
 		notSupport();
 		return false;
@@ -993,7 +993,7 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return false;
 	}
 
-	public ResultSet getUDTs(String arg0, String arg1, String arg2, int[] arg3) throws SQLException
+	public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException
 	{
 		notSupport();
 		return null;
@@ -1023,19 +1023,19 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return false;
 	}
 
-	public ResultSet getSuperTypes(String arg0, String arg1, String arg2) throws SQLException
+	public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getSuperTables(String arg0, String arg1, String arg2) throws SQLException
+	public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public boolean supportsResultSetHoldability(int arg0) throws SQLException
+	public boolean supportsResultSetHoldability(int holdability) throws SQLException
 	{
 		notSupport();
 		return false;
@@ -1095,19 +1095,19 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return null;
 	}
 
-	public ResultSet getFunctions(String arg0, String arg1, String arg2) throws SQLException
+	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
 	{
 		notSupport();
 		return null;
@@ -1119,13 +1119,13 @@ public class UniJDBCDatabaseMetaData implements DatabaseMetaData
 		return false;
 	}
 
-	public <T> T unwrap(Class<T> arg0) throws SQLException
+	public <T> T unwrap(Class<T> iface) throws SQLException
 	{
 		notSupport();
 		return null;
 	}
 
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
 	{
 		notSupport();
 		return false;

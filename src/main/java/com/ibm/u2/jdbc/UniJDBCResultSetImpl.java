@@ -923,22 +923,22 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
         return this.mLastColumn.toTimestamp(cal);
     }
 
-    public <T> T getObject(int arg0, Class<T> arg1) throws SQLException {
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
         notSupport();
         return null;
     }
 
-    public <T> T getObject(String arg0, Class<T> arg1) throws SQLException {
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
         notSupport();
         return null;
     }
 
-    public java.net.URL getURL(int arg0) throws SQLException {
+    public java.net.URL getURL(int columnIndex) throws SQLException {
         notSupport();
         return null;
     }
 
-    public java.net.URL getURL(String arg0) throws SQLException {
+    public java.net.URL getURL(String columnLabel) throws SQLException {
         notSupport();
         return null;
     }
@@ -953,238 +953,238 @@ public class UniJDBCResultSetImpl implements UniJDBCResultSet {
         return 0;
     }
 
-    public RowId getRowId(int arg0) throws SQLException {
+    public RowId getRowId(int columnIndex) throws SQLException {
         notSupport();
         return null;
     }
 
-    public RowId getRowId(String arg0) throws SQLException {
+    public RowId getRowId(String columnLabel) throws SQLException {
         notSupport();
         return null;
     }
 
-    public NClob getNClob(String arg0) throws SQLException {
+    public NClob getNClob(String columnLabel) throws SQLException {
         notSupport();
         return null;
     }
 
-    public NClob getNClob(int arg0) throws SQLException {
+    public NClob getNClob(int columnIndex) throws SQLException {
         notSupport();
         return null;
     }
 
-    public SQLXML getSQLXML(String arg0) throws SQLException {
+    public SQLXML getSQLXML(String columnLabel) throws SQLException {
         notSupport();
         return null;
     }
 
-    public SQLXML getSQLXML(int arg0) throws SQLException {
+    public SQLXML getSQLXML(int columnIndex) throws SQLException {
         notSupport();
         return null;
     }
 
-    public String getNString(int arg0) throws SQLException {
+    public String getNString(int columnIndex) throws SQLException {
         notSupport();
         return null;
     }
 
-    public String getNString(String arg0) throws SQLException {
+    public String getNString(String columnLabel) throws SQLException {
         notSupport();
         return null;
     }
 
-    public java.io.Reader getNCharacterStream(String arg0) throws SQLException {
+    public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException {
         notSupport();
         return null;
     }
 
-    public java.io.Reader getNCharacterStream(int arg0) throws SQLException {
+    public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException {
         notSupport();
         return null;
     }
 
-    public void updateAsciiStream(String arg0, java.io.InputStream arg1) throws SQLException {
+    public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException {
         notSupport();
     }
 
-    public void updateAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+    public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+    public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateAsciiStream(int arg0, java.io.InputStream arg1) throws SQLException {
+    public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException {
         notSupport();
     }
 
-    public void updateBinaryStream(String arg0, java.io.InputStream arg1) throws SQLException {
+    public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException {
         notSupport();
     }
 
-    public void updateBinaryStream(int arg0, java.io.InputStream arg1) throws SQLException {
+    public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException {
         notSupport();
     }
 
-    public void updateBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+    public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+    public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateCharacterStream(String arg0, java.io.Reader arg1) throws SQLException {
+    public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
         notSupport();
     }
 
-    public void updateCharacterStream(int arg0, java.io.Reader arg1) throws SQLException {
+    public void updateCharacterStream(int columnIndex, java.io.Reader reader) throws SQLException {
         notSupport();
     }
 
-    public void updateCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+    public void updateCharacterStream(int columnIndex, java.io.Reader reader, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+    public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateRef(String arg0, Ref arg1) throws SQLException {
+    public void updateRef(String columnLabel, Ref x) throws SQLException {
         notSupport();
     }
 
-    public void updateRef(int arg0, Ref arg1) throws SQLException {
+    public void updateRef(int columnIndex, Ref x) throws SQLException {
         notSupport();
     }
 
-    public void updateBlob(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+    public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateBlob(String arg0, java.io.InputStream arg1) throws SQLException {
+    public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws SQLException {
         notSupport();
     }
 
-    public void updateBlob(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+    public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateBlob(int arg0, java.io.InputStream arg1) throws SQLException {
+    public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws SQLException {
         notSupport();
     }
 
-    public void updateBlob(String arg0, Blob arg1) throws SQLException {
+    public void updateBlob(String columnLabel, Blob x) throws SQLException {
         notSupport();
     }
 
-    public void updateBlob(int arg0, Blob arg1) throws SQLException {
+    public void updateBlob(int columnIndex, Blob x) throws SQLException {
         notSupport();
     }
 
-    public void updateClob(int arg0, java.io.Reader arg1) throws SQLException {
+    public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException {
         notSupport();
     }
 
-    public void updateClob(String arg0, java.io.Reader arg1) throws SQLException {
+    public void updateClob(String columnLabel, java.io.Reader reader) throws SQLException {
         notSupport();
     }
 
-    public void updateClob(String arg0, Clob arg1) throws SQLException {
+    public void updateClob(String columnLabel, Clob x) throws SQLException {
         notSupport();
     }
 
-    public void updateClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+    public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateClob(int arg0, Clob arg1) throws SQLException {
+    public void updateClob(int columnIndex, Clob x) throws SQLException {
         notSupport();
     }
 
-    public void updateClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+    public void updateClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateArray(String arg0, Array arg1) throws SQLException {
+    public void updateArray(String columnLabel, Array x) throws SQLException {
         notSupport();
     }
 
-    public void updateArray(int arg0, Array arg1) throws SQLException {
+    public void updateArray(int columnIndex, Array x) throws SQLException {
         notSupport();
     }
 
-    public void updateRowId(int arg0, RowId arg1) throws SQLException {
+    public void updateRowId(int columnIndex, RowId x) throws SQLException {
         notSupport();
     }
 
-    public void updateRowId(String arg0, RowId arg1) throws SQLException {
+    public void updateRowId(String columnLabel, RowId x) throws SQLException {
         notSupport();
     }
 
-    public void updateNString(int arg0, String arg1) throws SQLException {
+    public void updateNString(int columnIndex, String x) throws SQLException {
         notSupport();
     }
 
-    public void updateNString(String arg0, String arg1) throws SQLException {
+    public void updateNString(String columnLabel, String x) throws SQLException {
         notSupport();
     }
 
-    public void updateNClob(String arg0, NClob arg1) throws SQLException {
+    public void updateNClob(String columnLabel, NClob x) throws SQLException {
         notSupport();
     }
 
-    public void updateNClob(int arg0, java.io.Reader arg1) throws SQLException {
+    public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException {
         notSupport();
     }
 
-    public void updateNClob(String arg0, java.io.Reader arg1) throws SQLException {
+    public void updateNClob(String columnLabel, java.io.Reader reader) throws SQLException {
         notSupport();
     }
 
-    public void updateNClob(int arg0, NClob arg1) throws SQLException {
+    public void updateNClob(int columnIndex, NClob x) throws SQLException {
         notSupport();
     }
 
-    public void updateNClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+    public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateNClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+    public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateSQLXML(String arg0, SQLXML arg1) throws SQLException {
+    public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException {
         notSupport();
     }
 
-    public void updateSQLXML(int arg0, SQLXML arg1) throws SQLException {
+    public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException {
         notSupport();
     }
 
-    public void updateNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+    public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
         notSupport();
     }
 
-    public void updateNCharacterStream(int arg0, java.io.Reader arg1) throws SQLException {
+    public void updateNCharacterStream(int columnIndex, java.io.Reader reader) throws SQLException {
         notSupport();
     }
 
-    public void updateNCharacterStream(String arg0, java.io.Reader arg1) throws SQLException {
+    public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
         notSupport();
     }
 
-    public void updateNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+    public void updateNCharacterStream(int columnIndex, java.io.Reader reader, long length) throws SQLException {
         notSupport();
     }
 
-    public <T> T unwrap(Class<T> arg0) throws SQLException {
+    public <T> T unwrap(Class<T> iface) throws SQLException {
         notSupport();
         return null;
     }
 
-    public boolean isWrapperFor(Class<?> arg0) throws SQLException {
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
         notSupport();
         return false;
     }

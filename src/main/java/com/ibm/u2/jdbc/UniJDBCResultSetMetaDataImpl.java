@@ -307,12 +307,12 @@ public class UniJDBCResultSetMetaDataImpl
         throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NOT_SUPPORTED);
     }
 
-    public <T> T unwrap(Class<T> arg0) throws SQLException
+    public <T> T unwrap(Class<T> iface) throws SQLException
     {
         throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NOT_SUPPORTED);
     }
 
-    public boolean isWrapperFor(Class<?> arg0) throws SQLException
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
     {
         throw mMsgFactory.createException(UniJDBCErrorTokens.SS_NOT_SUPPORTED);
     }

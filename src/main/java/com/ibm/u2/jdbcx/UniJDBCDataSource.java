@@ -177,12 +177,12 @@ public class UniJDBCDataSource extends UniJDBCCoreDataSource implements DataSour
 		throw notSupportedFeature();
 	}
 
-	public <T> T unwrap(Class<T> arg0) throws SQLException
+	public <T> T unwrap(Class<T> iface) throws SQLException
 	{
 		throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED, new Object[] {"unwrap"});
 	}
 
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
 	{
 		throw mMsgFactory.createException(UniJDBCErrorTokens.SS_UNSUPPORTED, new Object[] {"isWrapperFor"});
 	}
