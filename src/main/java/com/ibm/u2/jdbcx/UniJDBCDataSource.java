@@ -92,8 +92,7 @@ public class UniJDBCDataSource extends UniJDBCCoreDataSource implements DataSour
 		// The empty URL means connection settings come from the properties passed alongside it.
 		String url = ""; // use DSProperties
 		UniJDBCConnection conn = null;
-		Properties props = null;
-		props = getDsProperties();
+		Properties props = getDsProperties();
 		try
 		{
 			conn = new UniJDBCConnectionImpl(url, props);

@@ -23,19 +23,15 @@ public class UniJDBCDataSourceFactory implements ObjectFactory
 	{
 		if (refObj instanceof Reference)
 		{
-			Reference ref = null;
-			ref = (Reference) refObj;
+			Reference ref = (Reference) refObj;
 			if (ref.getClassName().equals(UniJDBCDataSource.class.getName()) == true)
 			{
-				RefAddr addr = null;
-				addr = ref.get("DSProperties");
+				RefAddr addr = ref.get("DSProperties");
 				if (addr != null)
 				{
-					String nm = null;
-					ByteArrayInputStream byte_in = null;
+					String nm = (String) addr.getContent();
+					ByteArrayInputStream byte_in = new ByteArrayInputStream(nm.getBytes());
 					UniJDBCDataSource ds = null;
-					nm = (String) addr.getContent();
-					byte_in = new ByteArrayInputStream(nm.getBytes());
 					// one thread at a time, so a reference builds one data source and pool
 					synchronized (UniJDBCDataSourceFactory.class)
 					{

@@ -213,11 +213,11 @@ public class UniJDBCPooledConnection implements PooledConnection {
 		timeInPool = System.currentTimeMillis();
 	}
 
-	private UniJDBCReUsableConnection getClientServerReUsable(String mUrl,
-			String mPassword) throws SQLException {
+	private UniJDBCReUsableConnection getClientServerReUsable(String url,
+			String password) throws SQLException {
 
-		return new UniJDBCSqliConnReUsableConnection(this, mUrl, DSProp,
-				mPassword);
+		return new UniJDBCSqliConnReUsableConnection(this, url, DSProp,
+				password);
 	}
 
 	UniJDBCConnectionPoolDataSource getCPDS() {
