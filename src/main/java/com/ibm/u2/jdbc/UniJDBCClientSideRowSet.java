@@ -85,7 +85,7 @@ public class UniJDBCClientSideRowSet
 	public boolean moveRow(int moveType, int n)
 		throws SQLException
 	{
-		// Cases 0 to 7 are request codes, not row numbers; only RELATIVE and ABSOLUTE use n,
+		// The cases are request codes, not row numbers; only RELATIVE and ABSOLUTE use n,
 		// as the offset or the target row.
 		switch (moveType)
 		{
