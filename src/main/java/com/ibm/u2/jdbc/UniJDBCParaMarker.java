@@ -20,7 +20,7 @@ public class UniJDBCParaMarker {
 		prec = 0;
 		scale = 0;
 		paraType = UniJDBCTokens.SQL_PARAM_INPUT;
-		// marks an output type that has not been registered
+		// no output type has been registered yet
 		regSqlType = UniJDBCTokens.SQL_UNDEFINED_TYPE;
 		regScale = UniJDBCTokens.SQL_UNDEFINED_SCALE;
 		mValue = null;
